@@ -1,0 +1,110 @@
+package com.nornetra.oceansolitaire;
+
+import java.io.File;
+import java.nio.IntBuffer;
+import java.util.function.BooleanSupplier;
+
+import com.badlogic.gdx.ApplicationAdapter;
+import com.badlogic.gdx.Files.FileType;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.backends.headless.HeadlessApplication;
+import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
+import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
+import com.badlogic.gdx.backends.headless.HeadlessPreferences;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.backends.headless.mock.graphics.MockGL20;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+
+/**
+ * Runs the real game on the headless backend, one render() a frame, with a GL that reports
+ * compiled shaders, a 1280x720 screen and a fixed frame time. Prefs and the cloud save file live
+ * in the folder it is given, so a second harness on the same folder is a later run.
+ */
+public class GameHarness {
+	public final OceanSolitaire game;
+	public final GameLang lang;
+	public final DesktopServices services;
+	public final SharedVariables var;
+	public boolean exited;
+
+	public GameHarness(File dir) {
+		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
+		config.updatesPerSecond = -1;
+		new HeadlessApplication(new ApplicationAdapter() {}, config) {
+			@Override
+			public Preferences getPreferences(String name) {
+				if (!preferences.containsKey(name))
+					preferences.put(name, new HeadlessPreferences(new HeadlessFileHandle(new File(dir, name), FileType.Absolute)));
+				return preferences.get(name);
+			}
+			@Override
+			public void exit() {
+				exited = true;
+			}
+		};
+		Gdx.gl = Gdx.gl20 = new MockGL20() {
+			@Override
+			public int glCreateShader(int type) { return 1; }
+			@Override
+			public int glCreateProgram() { return 1; }
+			@Override
+			public void glGetShaderiv(int shader, int pname, IntBuffer params) { params.put(0, pname == GL20.GL_COMPILE_STATUS ? 1 : 0); }
+			@Override
+			public void glGetProgramiv(int program, int pname, IntBuffer params) { params.put(0, pname == GL20.GL_LINK_STATUS ? 1 : 0); }
+		};
+		Gdx.graphics = new MockGraphics() {
+			@Override
+			public int getWidth() { return 1280; }
+			@Override
+			public int getHeight() { return 720; }
+			@Override
+			public int getBackBufferWidth() { return 1280; }
+			@Override
+			public int getBackBufferHeight() { return 720; }
+			@Override
+			public float getDeltaTime() { return 1f / 30f; }
+		};
+		lang = DesktopLauncher.english();
+		services = new DesktopServices(lang, new File(dir, "cloud"));
+		game = new OceanSolitaire(services, services, services, lang, GameBuild.PC);
+		var = game.MainLoop.var;
+		game.create();
+	}
+	//------------------------------------------
+	public void frames(int n) {
+		for (int f = 0; f < n; f++) game.render();
+	}
+	//------------------------------------------
+	/** Renders until the condition holds; fails after max frames. */
+	public void until(BooleanSupplier done, int max, String what) {
+		for (int f = 0; f < max; f++) {
+			if (done.getAsBoolean()) return;
+			game.render();
+		}
+		if (!done.getAsBoolean()) throw new AssertionError("not reached in " + max + " frames: " + what);
+	}
+	//------------------------------------------
+	/** Splash and loading, then the level map. */
+	public void toMap() {
+		until(() -> game.inSplash == 2 && var.gamemode == 0 && var.GameMenu != null, 3000, "level map");
+		frames(30);
+	}
+	//------------------------------------------
+	/** A finger down and up at the centre of an actor, through the current input processor. */
+	public void tap(Actor actor) {
+		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
+		actor.getStage().stageToScreenCoordinates(p);
+		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
+		game.render();
+		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
+		game.render();
+	}
+	//------------------------------------------
+	public void key(int keycode) {
+		Gdx.input.getInputProcessor().keyDown(keycode);
+		game.render();
+	}
+}
