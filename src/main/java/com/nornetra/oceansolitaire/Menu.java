@@ -197,7 +197,7 @@ public class Menu {
 		else {
 			// On the first page, down stays live if the last puzzle has a saved entry, because
 			// down then wraps to the last page.
-			if (onPage(var.levelnumber) == 1 && var.prefs.getInteger("lv-"+var.numpuzzles, -1) != -1) {
+			if (onPage(var.levelnumber+1) == 1 && var.prefs.getInteger("lv-"+var.numpuzzles, -1) != -1) {
 				this.down.resetColor();
 				downactive = true;
 			}
@@ -381,7 +381,7 @@ public class Menu {
 			if (isMoving() == false && downactive) {
 				// Wraps to the last page. Example with numpuzzles 100: set to 109, and after -10
 				// it becomes 99.
-				if (onPage(var.levelnumber) == 1 && var.prefs.getInteger("lv-"+var.numpuzzles, -1) != -1) var.levelnumber = var.numpuzzles-1+10;
+				if (onPage(var.levelnumber+1) == 1 && var.prefs.getInteger("lv-"+var.numpuzzles, -1) != -1) var.levelnumber = var.numpuzzles-1+10;
 				mapsound.play();
 				var.levelnumber -= 10;
 				if (var.levelnumber < 0) var.levelnumber = 0; 
