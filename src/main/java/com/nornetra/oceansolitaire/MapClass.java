@@ -405,7 +405,7 @@ public class MapClass {
 				group.addActor(dot[loop]);
 				dot[loop].setVisible(true);
 				dot[loop].setX(level.mapx+(out.x*level.cellx));
-				dot[loop].setY(level.mapy+(out.y*level.cellx));
+				dot[loop].setY(level.mapy+(out.y*level.celly));
 	
 				myCatmull.derivativeAt(out, v);
 				angle = out.angle();
