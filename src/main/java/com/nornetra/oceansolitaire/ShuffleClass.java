@@ -555,7 +555,7 @@ public class ShuffleClass {
         while (!found && !failure) {
             v=r%13;
             if (used[r]==0)
-                if ((c!=0 && c==v-1) || (c!=12 && c==v+1) || (c==0 && v==12) || (c==12 && v==0)) {
+                if ((c!=12 && c==v-1) || (c!=0 && c==v+1) || (c==0 && v==12) || (c==12 && v==0)) {
                     found = true;
                     m = r;
                     used[m]++;
