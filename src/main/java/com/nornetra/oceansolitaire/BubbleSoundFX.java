@@ -77,7 +77,7 @@ public class BubbleSoundFX {
 			else 
 			{
 				volume = var.file.soundvolume * volumeadjust;
-				volume = volume * (1 - (timer / delay)); 
+				volume = volume * (1 - (ftimer / fdelay)); 
 				for (int n = 0 ; n < numsounds; n++)
 					sound.setVolume(soundid[n], volume);
 			}
