@@ -15,7 +15,7 @@ public class UndoList {
 		boolean cmoving = false;
 		for (int r = 0; r < maxundo; r++) {
 			if (data[r] != null) {
-				if (data[r].card.isMoving()) {
+				if (data[r].id == mid && data[r].card.isMoving()) {
 					cmoving = true;
 					r = maxundo;
 				}
