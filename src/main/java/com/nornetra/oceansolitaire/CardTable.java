@@ -496,6 +496,7 @@ public class CardTable {
 					deck.card[c].dotouch = true;
 					if (deck.card[c].layouty == 0)
 						score.checkOverCard();
+					inundo = false;
 					deck.card[c].touched(); //reset previous touch status
 				}
 			}
