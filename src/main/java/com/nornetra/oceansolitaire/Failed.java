@@ -199,11 +199,6 @@ public class Failed {
 			} else {
 				tearleft.update();
 			}
-			if (tearright.onscreen == false) {
-				tearright.start();
-			} else {
-				tearright.update();
-			}
 		}
 		
 		if (tearright.onscreen == false) {
