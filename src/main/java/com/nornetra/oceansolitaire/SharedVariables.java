@@ -203,6 +203,8 @@ public class SharedVariables {
 		firstad = prefs.getBoolean("firstad", true);
 		enablesound = prefs.getBoolean("enablesound", true);
 		showfish = prefs.getBoolean("showfish", true);
+		settings.swimming.swap(showfish);
+		settings.swimming.setVisible(settings.onscreen);
 		showads = prefs.getBoolean("showads", build.ads);
 		tutorialmode = prefs.getBoolean("tutorialmode", true);
 		levelnumber = prefs.getInteger("levelnumber", 0);
