@@ -1,20 +1,22 @@
 package com.nornetra.oceansolitaire;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.function.BooleanSupplier;
 
 import com.badlogic.gdx.ApplicationAdapter;
 import com.badlogic.gdx.Files.FileType;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.backends.headless.HeadlessApplication;
 import com.badlogic.gdx.backends.headless.HeadlessApplicationConfiguration;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.backends.headless.mock.graphics.MockGraphics;
+import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.graphics.GL20;
-import com.badlogic.gdx.backends.headless.mock.graphics.MockGL20;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
@@ -28,7 +30,8 @@ public class GameHarness {
 	public final GameLang lang;
 	public final DesktopServices services;
 	public final SharedVariables var;
-	public boolean exited;
+	public boolean exited, down;
+	private Preferences prefs;
 
 	public GameHarness(File dir) {
 		HeadlessApplicationConfiguration config = new HeadlessApplicationConfiguration();
@@ -36,25 +39,36 @@ public class GameHarness {
 		new HeadlessApplication(new ApplicationAdapter() {}, config) {
 			@Override
 			public Preferences getPreferences(String name) {
-				if (!preferences.containsKey(name))
-					preferences.put(name, new HeadlessPreferences(new HeadlessFileHandle(new File(dir, name), FileType.Absolute)));
-				return preferences.get(name);
+				if (prefs == null) prefs = new HeadlessPreferences(new HeadlessFileHandle(new File(dir, name), FileType.Absolute));
+				return prefs;
 			}
 			@Override
 			public void exit() {
 				exited = true;
 			}
 		};
-		Gdx.gl = Gdx.gl20 = new MockGL20() {
+		Gdx.input = new MockInput() {
+			private InputProcessor processor;
 			@Override
-			public int glCreateShader(int type) { return 1; }
+			public void setInputProcessor(InputProcessor p) { processor = p; }
 			@Override
-			public int glCreateProgram() { return 1; }
+			public InputProcessor getInputProcessor() { return processor; }
 			@Override
-			public void glGetShaderiv(int shader, int pname, IntBuffer params) { params.put(0, pname == GL20.GL_COMPILE_STATUS ? 1 : 0); }
-			@Override
-			public void glGetProgramiv(int program, int pname, IntBuffer params) { params.put(0, pname == GL20.GL_LINK_STATUS ? 1 : 0); }
+			public boolean isTouched() { return down; }
 		};
+		// A GL that does nothing, but creates shaders and programs and reports them compiled and
+		// linked, so SpriteBatch and Stage can be built.
+		Gdx.gl = Gdx.gl20 = (GL20) Proxy.newProxyInstance(GL20.class.getClassLoader(), new Class<?>[] {GL20.class}, (proxy, method, args) -> {
+			switch (method.getName()) {
+			case "glCreateShader": case "glCreateProgram": return 1;
+			case "glGetShaderiv": case "glGetProgramiv":
+				((IntBuffer) args[2]).put(0, args[1].equals(GL20.GL_COMPILE_STATUS) || args[1].equals(GL20.GL_LINK_STATUS) ? 1 : 0);
+				return null;
+			case "glGetShaderInfoLog": case "glGetProgramInfoLog": case "glGetString": return "";
+			}
+			Class<?> type = method.getReturnType();
+			return type == boolean.class ? false : type == int.class ? 0 : type == float.class ? 0f : null;
+		});
 		Gdx.graphics = new MockGraphics() {
 			@Override
 			public int getWidth() { return 1280; }
@@ -97,8 +111,10 @@ public class GameHarness {
 	public void tap(Actor actor) {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		actor.getStage().stageToScreenCoordinates(p);
+		down = true;
 		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 		game.render();
+		down = false;
 		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 		game.render();
 	}
