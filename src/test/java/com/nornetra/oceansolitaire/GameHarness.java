@@ -67,7 +67,9 @@ public class GameHarness {
 			case "glGetShaderInfoLog": case "glGetProgramInfoLog": case "glGetString": return "";
 			}
 			Class<?> type = method.getReturnType();
-			return type == boolean.class ? false : type == int.class ? 0 : type == float.class ? 0f : null;
+			if (type == boolean.class) return false;
+			if (type == int.class) return 0;
+			return type == float.class ? (Object) 0f : null;
 		});
 		Gdx.graphics = new MockGraphics() {
 			@Override
@@ -102,8 +104,13 @@ public class GameHarness {
 	}
 	//------------------------------------------
 	/** Splash and loading, then the level map. */
-	public void toMap() {
-		until(() -> game.inSplash == 2 && var.gamemode == 0 && var.GameMenu != null, 3000, "level map");
+	public void toMap() throws InterruptedException {
+		// The asset manager loads on its own threads, so the splash is given real time.
+		for (int f = 0; f < 6000 && game.inSplash < 2; f++) {
+			game.render();
+			Thread.sleep(5);
+		}
+		until(() -> game.inSplash == 2 && var.gamemode == 0 && var.GameMenu != null, 300, "level map");
 		frames(30);
 	}
 	//------------------------------------------
