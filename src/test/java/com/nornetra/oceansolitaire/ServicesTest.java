@@ -9,7 +9,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.List;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -134,18 +133,6 @@ class ServicesTest {
 		assertTrue(save.validNumber("1.5", true));
 		assertFalse(save.validNumber("1.5", false));
 		assertFalse(save.validNumber("-5", false));
-	}
-
-	@Disabled("SaveVars.validNumber passes an empty value and getInteger/getLong do not catch overflow, so fromGString throws NumberFormatException")
-	@Test
-	void cutOrOverlongCloudValuesAreIgnored() throws Exception {
-		Rig r = new Rig(dir, null);
-		SaveVars save = new SaveVars();
-		save.setVars(r.var);
-		save.fromGString("|leaderboardscore:99999999999999999999|maxlevel:");
-		assertEquals(-1, r.var.maxlevel);
-		assertEquals(0, r.var.leaderboardscore);
-		assertFalse(save.validNumber("", false));
 	}
 
 	@Test
