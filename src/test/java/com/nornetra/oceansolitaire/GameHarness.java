@@ -31,6 +31,7 @@ public class GameHarness {
 	public final DesktopServices services;
 	public final SharedVariables var;
 	public boolean exited, down;
+	public int fingerx, fingery;
 	private Preferences prefs;
 
 	public GameHarness(File dir) {
@@ -55,6 +56,10 @@ public class GameHarness {
 			public InputProcessor getInputProcessor() { return processor; }
 			@Override
 			public boolean isTouched() { return down; }
+			@Override
+			public int getX() { return fingerx; }
+			@Override
+			public int getY() { return fingery; }
 		};
 		// A GL that does nothing, but creates shaders and programs and reports them compiled and
 		// linked, so SpriteBatch and Stage can be built.
@@ -118,6 +123,8 @@ public class GameHarness {
 	public void tap(Actor actor) {
 		Vector2 p = actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2));
 		actor.getStage().stageToScreenCoordinates(p);
+		fingerx = (int) p.x;
+		fingery = (int) p.y;
 		down = true;
 		Gdx.input.getInputProcessor().touchDown((int) p.x, (int) p.y, 0, 0);
 		game.render();

@@ -14,13 +14,11 @@ import org.junit.jupiter.api.io.TempDir;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Input.Keys;
-import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.Net;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.audio.Sound;
 import com.badlogic.gdx.backends.headless.mock.audio.MockAudio;
 import com.badlogic.gdx.backends.headless.mock.audio.MockSound;
-import com.badlogic.gdx.backends.headless.mock.input.MockInput;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -33,34 +31,18 @@ class MenusTest {
 
 	/**
 	 * The real game in a GameHarness, with recorders for what leaves the game: opened links,
-	 * calls to the Play services stand-in, and sound volumes. Its input also reports where the
-	 * finger is, which GameHarness's input does not (SliderClass polls Gdx.input for it).
+	 * calls to the Play services stand-in, and sound volumes.
 	 */
 	static class Rig {
 		final GameHarness h;
 		final SharedVariables var;
 		final List<String> urls = new ArrayList<>(), calls = new ArrayList<>();
 		final List<Float> bubbleVolumes = new ArrayList<>();
-		boolean held;
-		int px, py;
 
 		/** prefs sets up what the player had saved before this run. */
 		Rig(File dir, Consumer<Preferences> prefs) throws Exception {
 			h = new GameHarness(dir);
 			var = h.var;
-			Gdx.input = new MockInput() {
-				private InputProcessor processor;
-				@Override
-				public void setInputProcessor(InputProcessor p) { processor = p; }
-				@Override
-				public InputProcessor getInputProcessor() { return processor; }
-				@Override
-				public boolean isTouched() { return h.down || held; }
-				@Override
-				public int getX() { return px; }
-				@Override
-				public int getY() { return py; }
-			};
 			// HeadlessNet.openURI would start a browser where a desktop is present.
 			Gdx.net = (Net) Proxy.newProxyInstance(Net.class.getClassLoader(), new Class<?>[] {Net.class}, (p, m, a) -> {
 				if (m.getName().equals("openURI")) urls.add((String) a[0]);
@@ -102,11 +84,11 @@ class MenusTest {
 		/** A finger held one frame at a stage point of the menu, then lifted. */
 		void press(float x, float y) {
 			Vector2 p = var.menustage.stageToScreenCoordinates(new Vector2(x, y));
-			px = (int) p.x;
-			py = (int) p.y;
-			held = true;
+			h.fingerx = (int) p.x;
+			h.fingery = (int) p.y;
+			h.down = true;
 			h.frames(1);
-			held = false;
+			h.down = false;
 			h.frames(1);
 		}
 
