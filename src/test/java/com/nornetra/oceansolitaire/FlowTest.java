@@ -30,7 +30,7 @@ class FlowTest {
 	static List<Integer> open(GameHarness h, int slot) throws InterruptedException {
 		Set<Integer> modes = new LinkedHashSet<>();
 		h.tap(page(h).level[slot].image.touch);
-		await(h, () -> {
+		h.await(() -> {
 			modes.add(h.var.gamemode);
 			return h.var.gamemode == 1 && !h.var.leaving && !h.var.introfx;
 		}, "level dealt");
@@ -57,7 +57,7 @@ class FlowTest {
 	}
 
 	static void toMap(GameHarness h) throws InterruptedException {
-		await(h, () -> h.var.gamemode == 0 && !h.var.leaving, "back on the map");
+		h.await(() -> h.var.gamemode == 0 && !h.var.leaving, "back on the map");
 	}
 
 	@Test

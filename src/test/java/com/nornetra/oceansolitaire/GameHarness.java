@@ -108,6 +108,15 @@ public class GameHarness {
 		if (!done.getAsBoolean()) throw new AssertionError("not reached in " + max + " frames: " + what);
 	}
 	//------------------------------------------
+	/** Renders until the condition holds, giving the asset manager's threads real time. */
+	public void await(BooleanSupplier done, String what) throws InterruptedException {
+		for (int f = 0; f < 3000 && !done.getAsBoolean(); f++) {
+			game.render();
+			Thread.sleep(1);
+		}
+		if (!done.getAsBoolean()) throw new AssertionError("not reached: " + what);
+	}
+	//------------------------------------------
 	/** Splash and loading, then the level map. */
 	public void toMap() throws InterruptedException {
 		// The asset manager loads on its own threads, so the splash is given real time.

@@ -8,7 +8,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.lang.reflect.Field;
 import java.util.Properties;
-import java.util.function.BooleanSupplier;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
@@ -48,15 +47,6 @@ class MapTest {
 		} catch (ReflectiveOperationException e) {
 			throw new AssertionError(e);
 		}
-	}
-
-	/** Renders until the condition holds, giving the asset loader's threads real time. */
-	static void await(GameHarness h, BooleanSupplier done, String what) throws InterruptedException {
-		for (int f = 0; f < 3000 && !done.getAsBoolean(); f++) {
-			h.game.render();
-			Thread.sleep(1);
-		}
-		assertTrue(done.getAsBoolean(), "not reached: " + what);
 	}
 
 	static LevelScreen page(GameHarness h) {

@@ -99,12 +99,7 @@ class MenusTest {
 		}
 
 		void inGame() throws InterruptedException {
-			// The transition loads its atlases on the asset manager's threads.
-			for (int f = 0; f < 3000 && !(var.gamemode == 1 && !var.leaving && !var.introfx && !var.table.deck.isMoving()); f++) {
-				h.game.render();
-				Thread.sleep(1);
-			}
-			assertEquals(1, var.gamemode, "in a game");
+			h.await(() -> var.gamemode == 1 && !var.leaving && !var.introfx && !var.table.deck.isMoving(), "in a game");
 		}
 
 		/** Plays greedily (a match or a table wild if any, else the stash) until the game ends. */

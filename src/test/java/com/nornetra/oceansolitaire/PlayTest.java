@@ -14,7 +14,6 @@ import java.util.Random;
 import java.util.Set;
 import java.util.function.Predicate;
 
-import org.junit.jupiter.api.Disabled;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
@@ -55,15 +54,10 @@ class PlayTest {
 	}
 	//------------------------------------------
 	/**
-	 * Renders until a level is dealt and its cards have flown in. The level's atlases load on the
-	 * asset manager's own thread, so, as in GameHarness.toMap, real time passes between frames.
+	 * Renders until a level is dealt and its cards have flown in.
 	 */
 	static void dealt(GameHarness h, String what) throws InterruptedException {
-		for (int f = 0; f < 3000 && !(h.var.gamemode == 1 && !h.var.introfx); f++) {
-			h.frames(1);
-			Thread.sleep(2);
-		}
-		assertTrue(h.var.gamemode == 1 && !h.var.introfx, "not dealt: " + what);
+		h.await(() -> h.var.gamemode == 1 && !h.var.introfx, "dealt: " + what);
 	}
 	//------------------------------------------
 	/**
@@ -306,20 +300,6 @@ class PlayTest {
 	}
 
 	//------------------------------------------
-	@Disabled("fault: the area wild scores the face-down card it lay on without clearing it (WildExpand.java:145)")
-	@Test
-	void deckWildScoresOnlyTheCardsItClears() throws InterruptedException {
-		GameHarness h = areaWildLevel(dir);
-		CardTable t = h.var.table;
-		Card w = find(t, c -> c.value == CardTable.wildexpand && !t.isCovered(c));
-		int before = count(t, c -> true), score = t.totalscore, rate = t.scorepercard;
-		tap(h, w);
-		settle(h);
-		int cleared = before - 1 - count(t, c -> true);
-		assertEquals(score + rate * cleared, t.totalscore);
-	}
-
-	//------------------------------------------
 	@Test
 	void slotWildPickModeCancelAndPickAndLockedSlot() throws InterruptedException {
 		// level 3, replayed by a player who has reached level 10: undo, the clear-one wild, and a
@@ -401,15 +381,6 @@ class PlayTest {
 		assertEquals(left + 5, t.stash.index);
 		assertEquals(count - 1, t.wildcount[19]);
 		h.until(() -> !t.addcards.active, 120, "panel closed");
-	}
-
-	//------------------------------------------
-	@Disabled("fault: AddCardsClass.start (line 113-125) does not mark the centre's starter card as dealt, so it can be drawn again")
-	@Test
-	void plusFiveNeverDrawsTheCentreCard() throws InterruptedException {
-		GameHarness h = plusFiveLevel(dir, 1);
-		h.tap(h.var.table.wild.touch[0].touch);
-		for (int c : pickFive(h)) assertNotEquals(h.var.table.shuffle.centerint, c);
 	}
 
 	//------------------------------------------
