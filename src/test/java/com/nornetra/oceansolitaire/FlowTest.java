@@ -1,6 +1,7 @@
 package com.nornetra.oceansolitaire;
 
 import static com.nornetra.oceansolitaire.MapTest.*;
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -45,15 +46,15 @@ class FlowTest {
 		CardTable t = h.var.table;
 		for (int c = 0; c < t.deck.activecards; c++) t.deck.card[c].indeck = false;
 		t.totalscore = t.shuffle.totalscore;
-		h.until(() -> h.var.gameoverscreen.active && (int) field(h.var.gameoverscreen, "phase") == 4, 600, "treasure pick");
+		h.until(() -> h.var.gameoverscreen.active && (int) get(h.var.gameoverscreen, "phase") == 4, 600, "treasure pick");
 		return h.var.gameoverscreen;
 	}
 
 	/** Picks a treasure on the game-over panel and waits until it is shown. */
 	static void pick(GameHarness h, int chest) {
-		TouchPad[] chests = field(h.var.gameoverscreen, "touch");
+		TouchPad[] chests = get(h.var.gameoverscreen, "touch");
 		h.tap(chests[chest].touch);
-		h.until(() -> (int) field(h.var.gameoverscreen, "phase") >= 7, 300, "prize shown");
+		h.until(() -> (int) get(h.var.gameoverscreen, "phase") >= 7, 300, "prize shown");
 	}
 
 	static void toMap(GameHarness h) throws InterruptedException {
@@ -83,7 +84,7 @@ class FlowTest {
 		prefs(dir, "tutorialmode", false);
 		GameHarness h = new GameHarness(dir);
 		h.toMap();
-		h.tap(MapTest.<TouchImage>field(h.var.GameMenu, "settings").touch);
+		h.tap(GameHarness.<TouchImage>get(h.var.GameMenu, "settings").touch);
 		assertTrue(h.var.settings.onscreen);
 		h.key(Keys.ESCAPE);
 		assertFalse(h.var.settings.onscreen);
@@ -112,7 +113,7 @@ class FlowTest {
 	void pauseSavesStopsMusicAndDrawsNothingUntilResumed() throws IOException, InterruptedException {
 		GameHarness h = new GameHarness(dir);
 		h.toMap();
-		h.tap(MapTest.<TouchImage>field(h.var.GameMenu, "up").touch);
+		h.tap(GameHarness.<TouchImage>get(h.var.GameMenu, "up").touch);
 		assertEquals(10, h.var.levelnumber);
 		Track music = new Track();
 		for (int t = 0; t < 3; t++) h.var.gametrack[t] = music;
@@ -196,7 +197,7 @@ class FlowTest {
 		}
 		assertTrue(over.moregames.onscreen);
 		h.frames(150);
-		com.badlogic.gdx.scenes.scene2d.Group panel = field(over.moregames, "group");
+		com.badlogic.gdx.scenes.scene2d.Group panel = get(over.moregames, "group");
 		assertTrue(panel.isVisible() && panel.getY() < h.var.height, "more-games panel dropped in");
 		assertEquals(3, h.var.prefs.getInteger("lv-60", -1));
 		h.tap(over.home.touch);

@@ -1,9 +1,9 @@
 package com.nornetra.oceansolitaire;
 
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.util.ArrayDeque;
 import java.util.Deque;
 import java.util.HashMap;
@@ -21,22 +21,6 @@ class GameEndTest {
 	@TempDir
 	File dir;
 
-	//------------------------------------------
-	/** A private field, for hit areas and counters the game keeps to itself. */
-	static Object get(Object o, String name) {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f.get(o);
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			} catch (IllegalAccessException e) {
-				throw new AssertionError(e);
-			}
-		}
-		throw new AssertionError("no field " + name);
-	}
 	//------------------------------------------
 	/** What a text label shows, its lines joined. */
 	static String text(Object label) {

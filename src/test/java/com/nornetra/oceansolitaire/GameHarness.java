@@ -1,6 +1,7 @@
 package com.nornetra.oceansolitaire;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.nio.IntBuffer;
 import java.util.function.BooleanSupplier;
@@ -140,6 +141,37 @@ public class GameHarness {
 		down = false;
 		Gdx.input.getInputProcessor().touchUp((int) p.x, (int) p.y, 0, 0);
 		game.render();
+	}
+	//------------------------------------------
+	/** A private field of the game's code, for what a player sees but the code keeps private. */
+	@SuppressWarnings("unchecked")
+	public static <T> T get(Object o, String name) {
+		try {
+			return (T) field(o, name).get(o);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+	//------------------------------------------
+	public static void set(Object o, String name, Object value) {
+		try {
+			field(o, name).set(o, value);
+		} catch (IllegalAccessException e) {
+			throw new AssertionError(e);
+		}
+	}
+	//------------------------------------------
+	private static Field field(Object o, String name) {
+		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
+			try {
+				Field f = c.getDeclaredField(name);
+				f.setAccessible(true);
+				return f;
+			} catch (NoSuchFieldException e) {
+				// look in the superclass
+			}
+		}
+		throw new AssertionError("no field " + name);
 	}
 	//------------------------------------------
 	public void key(int keycode) {

@@ -1,6 +1,7 @@
 package com.nornetra.oceansolitaire;
 
 import static com.nornetra.oceansolitaire.GameEndTest.*;
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;

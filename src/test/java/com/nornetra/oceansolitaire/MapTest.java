@@ -1,12 +1,12 @@
 package com.nornetra.oceansolitaire;
 
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.lang.reflect.Field;
 import java.util.Properties;
 
 import org.junit.jupiter.api.Test;
@@ -37,18 +37,6 @@ class MapTest {
 		return kv;
 	}
 
-	/** A private field of the game's code, for what a player sees but the code keeps private. */
-	@SuppressWarnings("unchecked")
-	static <T> T field(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
-
 	static LevelScreen page(GameHarness h) {
 		return h.var.GameMenu.levelscreen[h.var.GameMenu.activescreen];
 	}
@@ -66,7 +54,7 @@ class MapTest {
 	void arrowsPageThroughTheMap() throws InterruptedException {
 		GameHarness h = new GameHarness(dir);
 		h.toMap();
-		TouchImage up = field(h.var.GameMenu, "up"), down = field(h.var.GameMenu, "down");
+		TouchImage up = get(h.var.GameMenu, "up"), down = get(h.var.GameMenu, "down");
 		// Page one with nothing beaten: down is dark and does nothing.
 		assertEquals(0.5f, down.background.getColor().r);
 		h.tap(down.touch);
@@ -92,7 +80,7 @@ class MapTest {
 		prefs(dir, beaten(60, "maxlevel", 59));
 		GameHarness h = new GameHarness(dir);
 		h.toMap();
-		TouchImage up = field(h.var.GameMenu, "up"), down = field(h.var.GameMenu, "down");
+		TouchImage up = get(h.var.GameMenu, "up"), down = get(h.var.GameMenu, "down");
 		// Page one, level 1 selected: down is lit, as it wraps to the last page.
 		assertEquals(1f, down.background.getColor().r);
 		press(h, up);

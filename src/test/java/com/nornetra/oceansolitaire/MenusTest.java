@@ -1,9 +1,9 @@
 package com.nornetra.oceansolitaire;
 
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 import java.util.ArrayList;
 import java.util.List;
@@ -128,26 +128,6 @@ class MenusTest {
 		}
 	}
 
-	static Object get(Object o, String name) throws Exception {
-		return field(o, name).get(o);
-	}
-
-	static void set(Object o, String name, Object value) throws Exception {
-		field(o, name).set(o, value);
-	}
-
-	private static Field field(Object o, String name) throws Exception {
-		for (Class<?> c = o.getClass(); c != null; c = c.getSuperclass()) {
-			try {
-				Field f = c.getDeclaredField(name);
-				f.setAccessible(true);
-				return f;
-			} catch (NoSuchFieldException e) {
-				// look in the superclass
-			}
-		}
-		throw new NoSuchFieldException(name);
-	}
 
 	/** The visible hit area of a TouchImage, a TouchPad or a label's pad, by field name. */
 	static Actor hit(Object o, String name) throws Exception {
@@ -266,7 +246,7 @@ class MenusTest {
 
 		r.h.tap(hit(undo, "touch"));
 		assertTrue(r.var.iapscreen.onscreen, "store for an unlocked wild");
-		assertEquals(14 - 13, get(r.var.iapscreen, "cardnum"));
+		assertEquals(14 - 13, (int) get(r.var.iapscreen, "cardnum"));
 		r.h.frames(40);
 		r.h.tap(hit(r.var.iapscreen, "xout"));
 		assertFalse(r.var.iapscreen.onscreen);

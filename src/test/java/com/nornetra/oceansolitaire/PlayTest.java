@@ -1,5 +1,6 @@
 package com.nornetra.oceansolitaire;
 
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
@@ -30,17 +31,6 @@ class PlayTest {
 	@TempDir
 	File dir;
 
-	//------------------------------------------
-	@SuppressWarnings("unchecked")
-	static <T> T get(Object o, String name) {
-		try {
-			Field f = o.getClass().getDeclaredField(name);
-			f.setAccessible(true);
-			return (T) f.get(o);
-		} catch (ReflectiveOperationException e) {
-			throw new AssertionError(e);
-		}
-	}
 	//------------------------------------------
 	/** Gives an object's private random source a fixed seed, so its draws repeat each run. */
 	static void seed(Object o, long seed) {
@@ -109,17 +99,17 @@ class PlayTest {
 	/** The text a label shows, its lines joined by spaces. */
 	static String shown(MultiStrokeLabel label) {
 		StringBuilder b = new StringBuilder();
-		for (String line : PlayTest.<String[]>get(label, "text"))
+		for (String line : GameHarness.<String[]>get(label, "text"))
 			if (line != null) b.append(line).append(' ');
 		return b.toString().trim();
 	}
 	//------------------------------------------
 	static void tap(GameHarness h, Card c) {
-		h.tap(PlayTest.<Image>get(c, "touch"));
+		h.tap(GameHarness.<Image>get(c, "touch"));
 	}
 	//------------------------------------------
 	static void tapStash(GameHarness h) {
-		h.tap(PlayTest.<TouchPad>get(h.var.table.stash, "touch").touch);
+		h.tap(GameHarness.<TouchPad>get(h.var.table.stash, "touch").touch);
 	}
 	//------------------------------------------
 	/** Taps a matching card and waits until it has landed; false when nothing matches. */
@@ -387,7 +377,7 @@ class PlayTest {
 	/** What the tutorial's arrow points at: the card, stash or undo slot straight above or below it. */
 	static Actor arrowTarget(GameHarness h) {
 		CardTable t = h.var.table;
-		Image arrow = PlayTest.<Image[]>get(h.var.BasicGame.tutorial, "arrow")[0];
+		Image arrow = GameHarness.<Image[]>get(h.var.BasicGame.tutorial, "arrow")[0];
 		if (!arrow.isVisible()) return null;
 		Map<Actor, Float> centres = new LinkedHashMap<>();
 		for (int i = 0; i < t.deck.activecards; i++) {
@@ -395,7 +385,7 @@ class PlayTest {
 			if (t.deck.card[i].indeck) centres.put(touch, touch.getX() + touch.getWidth() / 2);
 		}
 		// the stash's touch pad reaches into the screen corner; its card lies at cx
-		centres.put(PlayTest.<TouchPad>get(t.stash, "touch").touch, t.stash.cx + t.ow / 2f);
+		centres.put(GameHarness.<TouchPad>get(t.stash, "touch").touch, t.stash.cx + t.ow / 2f);
 		centres.put(t.wild.touch[0].touch, t.wild.touch[0].getX() + t.ow / 2f);
 		float ax = arrow.getX() + arrow.getWidth() / 2;
 		boolean below = arrow.getRotation() == 0; // an upright arrow sits under its target
@@ -424,12 +414,12 @@ class PlayTest {
 			assertEquals(puzzle, tut.puzzleid);
 			CardTable t = h.var.table;
 			for (int taps = 0; !t.gamewon; taps++) {
-				assertTrue(taps < 20, "tutorial stuck at step " + PlayTest.<Integer>get(tut, "step"));
+				assertTrue(taps < 20, "tutorial stuck at step " + GameHarness.<Integer>get(tut, "step"));
 				settle(h);
 				h.frames(30);
 				Actor a = arrowTarget(h);
 				// without an arrow, the text names the wild card to tap
-				String text = shown(PlayTest.<MultiStrokeLabel[]>get(tut, "label")[PlayTest.<Integer>get(tut, "currentlabel")]);
+				String text = shown(GameHarness.<MultiStrokeLabel[]>get(tut, "label")[GameHarness.<Integer>get(tut, "currentlabel")]);
 				int wild = text.equals(h.lang.tutorial[4]) ? CardTable.wilddownup : text.equals(h.lang.tutorial[5]) ? CardTable.wildleftright : CardTable.wildexpand;
 				Card w = find(t, c -> c.value == wild && !t.isCovered(c));
 				if (a != null) h.tap(a);

@@ -1,9 +1,9 @@
 package com.nornetra.oceansolitaire;
 
+import static com.nornetra.oceansolitaire.GameHarness.*;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.util.Arrays;
@@ -39,11 +39,6 @@ class RulesTest {
 		}
 	}
 	//------------------------------------------
-	static void set(Object o, String name, Object value) throws ReflectiveOperationException {
-		Field f = o.getClass().getDeclaredField(name);
-		f.setAccessible(true);
-		f.set(o, value);
-	}
 	//------------------------------------------
 	static Card card(int value, int z, boolean faceup) {
 		Card c = new Card(h.var);
@@ -126,7 +121,7 @@ class RulesTest {
 	@Test
 	void matchForAnAceCanBeATwoOrAKingAndForAKingAQueenOrAnAce() throws Throwable {
 		ShuffleClass s = h.var.table.shuffle;
-		int[] used = (int[]) PlayTest.get(s, "used");
+		int[] used = (int[]) GameHarness.get(s, "used");
 		// {card, the only free deck index, expected}: index 1 is a two, 11 a queen, 12 a king
 		int[][] cases = {{0, 1, 1}, {0, 12, 12}, {12, 11, 11}, {12, 13, 13}, {5, 17, 17}, {5, 19, 19}, {0, 11, -1}, {12, 1, -1}};
 		for (int[] k : cases) {
@@ -135,7 +130,7 @@ class RulesTest {
 			set(s, "failure", false);
 			assertEquals(k[2], call(s, "createMatchFor", int.class, k[0]), "card " + k[0] + " free " + k[1]);
 			assertEquals(k[2] != -1 ? 1 : 0, used[k[1]]);
-			assertEquals(k[2] == -1, (boolean) PlayTest.get(s, "failure"));
+			assertEquals(k[2] == -1, (boolean) GameHarness.get(s, "failure"));
 		}
 		set(s, "failure", false);
 	}

@@ -1,6 +1,6 @@
 package com.nornetra.oceansolitaire;
 
-import static com.nornetra.oceansolitaire.MenusTest.get;
+import static com.nornetra.oceansolitaire.GameHarness.get;
 import static com.nornetra.oceansolitaire.MenusTest.hit;
 import static com.nornetra.oceansolitaire.MenusTest.text;
 import static org.junit.jupiter.api.Assertions.*;
