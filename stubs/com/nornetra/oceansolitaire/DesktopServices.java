@@ -12,13 +12,15 @@ import java.util.Map;
 //* achievements, cloud save), Play billing and the ad networks,
 //* which a desktop build cannot reach. Billing always answers
 //* unpaid; ads show nothing and end at once; cloud saves go to
-//* a local file.
+//* a local file. Focus follows the desktop window: none while
+//* it is minimized.
 //*************************************************************
 public class DesktopServices implements ActionResolver, IActivityRequestHandler, INativeRequestHandler {
 
 	private GameLang lang;
 	private File cloudfile;
 	private boolean signedin = false;
+	private boolean windowshown = true;
 	private long bestscore = 0;
 	private Map<String, Integer> achievements = new LinkedHashMap<String, Integer>();
 
@@ -145,7 +147,11 @@ public class DesktopServices implements ActionResolver, IActivityRequestHandler,
 	//------------------------------------------
 	@Override
 	public boolean haveFocus() {
-		return true;
+		return windowshown;
+	}
+	//------------------------------------------
+	public void setWindowShown(boolean shown) {
+		windowshown = shown;
 	}
 	//------------------------------------------
 	@Override

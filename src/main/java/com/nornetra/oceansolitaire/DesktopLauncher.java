@@ -4,6 +4,7 @@ import java.io.File;
 
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3Application;
 import com.badlogic.gdx.backends.lwjgl3.Lwjgl3ApplicationConfiguration;
+import com.badlogic.gdx.backends.lwjgl3.Lwjgl3WindowAdapter;
 
 //*************************************************************
 //* STARTS THE GAME ON THE DESKTOP IN ENGLISH !!
@@ -93,6 +94,13 @@ public class DesktopLauncher {
 		Lwjgl3ApplicationConfiguration config = new Lwjgl3ApplicationConfiguration();
 		config.setTitle("Ocean Solitaire");
 		config.setWindowedMode(1280, 720);
+		// The game's focus check asks the services; they answer from the window.
+		config.setWindowListener(new Lwjgl3WindowAdapter() {
+			@Override
+			public void iconified(boolean isIconified) {
+				services.setWindowShown(!isIconified);
+			}
+		});
 		new Lwjgl3Application(new OceanSolitaire(services, services, services, lang, GameBuild.PC), config);
 	}
 }
