@@ -131,6 +131,7 @@ public class Card{
 			
 			SetupTouch();
 		}
+		else touch = null;
 		
 	
 		if (type == 1) instash = true;
@@ -585,7 +586,9 @@ public void doUnFlip(float fdelay){
 		    back.clear();
 			back.remove();
 			
-			if (type > 1) {
+			// type already holds the new type when make calls this, so the old overlay is
+			// found by its reference.
+			if (touch != null) {
 				touch.clear();
 				touch.remove();
 			}

@@ -129,9 +129,9 @@ public class CardImage
   
   public void setVisible( boolean seeme )
   {
-    front.setVisible( false );
-    suit.setVisible( false );
-    number.setVisible( false );
+    front.setVisible( seeme );
+    suit.setVisible( seeme );
+    number.setVisible( seeme );
   }
   
   public void remove()

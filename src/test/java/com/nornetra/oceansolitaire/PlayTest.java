@@ -23,6 +23,7 @@ import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.backends.headless.HeadlessFileHandle;
 import com.badlogic.gdx.backends.headless.HeadlessPreferences;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
@@ -322,6 +323,29 @@ class PlayTest {
 		assertFalse(c.indeck);
 		assertEquals(CardTable.startcardscore, t.totalscore);
 		assertEquals(1f, t.wild.card[1].getScaleX());
+	}
+
+	//------------------------------------------
+	@Test
+	void remadeCardKeepsOneTouchOverlayAndItsFaceShowsAgain() throws InterruptedException {
+		GameHarness h = play(dir, 1, -1, 1);
+		CardTable t = h.var.table;
+		Group g = new Group();
+		t.movegroup.addActor(g);
+		Card c = new Card(h.var);
+		// a stash card remade as a table card gets an overlay, and a face hidden deep shows again
+		c.make(1, 0, t.makeCard(1), g, true, CardTable.stashcard);
+		c.make(1, 0, t.makeCard(1), g, true, CardTable.deckcard);
+		Image touch = get(c, "touch");
+		assertSame(g, touch.getParent());
+		c.setVisibleDeep(false);
+		c.setVisibleDeep(true);
+		assertTrue(c.image.front.isVisible() && c.image.suit.isVisible() && c.image.number.isVisible());
+		// a table card that has moved, remade as a stash card, leaves no overlay taking taps
+		c.moveToGroup(t.movegroup);
+		c.make(1, 0, t.makeCard(1), g, true, CardTable.stashcard);
+		assertNull(touch.getParent());
+		assertNull(get(c, "touch"));
 	}
 
 	//------------------------------------------
