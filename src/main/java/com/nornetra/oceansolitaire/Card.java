@@ -446,7 +446,7 @@ public class Card{
 		// The front starts at zero width so that it appears to grow out of the back.
 		image.group.setScale(0, 1);
 		image.group.addAction(
-				Actions.sequence(Actions.delay(fliptime / speedup), Actions.scaleTo(1, 1, fliptime / speedup)));
+				Actions.sequence(Actions.delay(fdelay + fliptime / speedup), Actions.scaleTo(1, 1, fliptime / speedup)));
 				//Deactivate wilds that are not hard wilds.
 				for (int wid = 0; wid < 10; wid++)
 					if (inwild[wid] && !hardwild[wid]) inwild[wid] = false;
@@ -465,7 +465,7 @@ public void doUnFlip(float fdelay){
 		
 		back.setScale(0, 1);
 		back.addAction(
-				Actions.sequence(Actions.delay(fliptime / speedup), Actions.scaleTo(1, 1, fliptime / speedup)));
+				Actions.sequence(Actions.delay(fdelay + fliptime / speedup), Actions.scaleTo(1, 1, fliptime / speedup)));
 		
 	}
 	
