@@ -183,10 +183,11 @@ public class CardWild {
 			button[ws].setZIndex(0);
 			label[ws].setZIndex(20);
 
-			// A slot value of 0, as set by init, shows the plus image instead of the badge.
-			if (value[ws]==0) {
+			// A zero count, as in a slot of value 0 set by init, shows the plus image instead of
+			// the badge; a locked slot shows neither, as in setVisible.
+			if (numwild[ws]==0) {
 				button[ws].setVisible(false);
-				plus[ws].setVisible(true);
+				plus[ws].setVisible(value[ws]!=locked);
 				label[ws].setVisible(false);
 			}
 			else {
