@@ -20,7 +20,7 @@ public class InGameScore {
 	 */
 	public static final float speed = 300f;
 	private ShadowLabel label;
-	private int newscore;
+	private float newscore;
 	
 	public InGameScore(SharedVariables mvar,Stage mgroup){
 		var=mvar;
@@ -41,9 +41,9 @@ public class InGameScore {
 		if(var.table.totalscore==0){newscore=0;}	
 		if(var.table.totalscore>newscore){
 			float diff = (speed*Gdx.graphics.getDeltaTime());
-			// Truncated per frame: 300 × 0.016 s = 4.8 adds 4, and a frame under 1/300 s adds
-			// nothing.
-			newscore += (int)diff;	
+			// Kept as a fraction, so 300 × 0.016 s = 4.8 adds 4.8 and a frame under 1/300 s still
+			// counts.
+			newscore += diff;	
 			if(newscore>var.table.totalscore){newscore=var.table.totalscore;}
 		}else{
 			// A lower, nonzero total is shown at once.
@@ -52,7 +52,7 @@ public class InGameScore {
 		// The display is capped at five digits.
 		if(newscore>99999){newscore=99999;}	 
 		setVisible(true);
-		label.setText(""+newscore,var.file.buttonfontatlas,group);
+		label.setText(""+(int)newscore,var.file.buttonfontatlas,group);
 		label.setColor(0.023529412f,0.19215687f,0.39215687f,.85f);
 		label.setShadowColor(1f,1f,1f,.5f);
 		label.setZIndex(0);	 
@@ -87,10 +87,11 @@ public class InGameScore {
 			}	
 		}
 		if(transparant){
+			group.clearActions();
 			group.setColor(1,1,1,.4f);
 		}else if(!transparant && group.getColor().a!=1f){
-			// After dimming, the badge fades back over one second.
-			group.addAction(Actions.fadeIn(1));
+			// After dimming, the badge fades back over one second, one fade at a time.
+			if(group.getActions().size==0)group.addAction(Actions.fadeIn(1));
 		}else{
 			group.setColor(1,1,1,1);
 		}
