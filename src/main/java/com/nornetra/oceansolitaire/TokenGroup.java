@@ -263,8 +263,6 @@ public void setVisible(boolean v){
 		}
 	card.setVisible(v);
 	touch.setVisible(v);
-	button.setVisible(v);
-	countlabel.setVisible(v);
 	frame.setVisible(v);
 	}
 }
