@@ -140,9 +140,9 @@ public class WildMultiple {
         // f only advances on an untaken slot, so this retries until eloop distinct slots are
         // taken. It ends because eloop never exceeds the number of filled slots.
         for (int f=0;f<eloop;) {
-            // rv only ranges over the first eloop slots. Taken slots are set to -1 so no card is
-            // picked twice.
-            rv=rand.nextInt(eloop);
+            // rv ranges over all o candidates. Taken slots are set to -1 so no card is picked
+            // twice.
+            rv=rand.nextInt(o);
             if (ocard[rv]!=-1) {
                 extras[f]=var.table.deck.card[ocard[rv]];
                 // Only cards flagged here and the wild card below are tested for collision in
