@@ -112,8 +112,8 @@ public class TokenBar {
 		if (activetoken > 2) activetoken = 2;
 		wildcount = vars.table.wildcount[id+10];
 		// Only 0 and 1 increment. At 2, or any larger stored value, the count wraps to 0 and the
-		// wild count grows. The local wildcount keeps the old value, which is why +1 is shown
-		// later.
+		// wild count grows. The local wildcount keeps the old value until checkAddCard shows the
+		// new one.
 		if (vars.table.tokencount[id+10] != 2 && vars.table.tokencount[id+10] <= 2) {
 			vars.table.tokencount[id+10]++;
 		} else {
@@ -303,6 +303,8 @@ public class TokenBar {
 					countlabel.setShadowColor(1,1,1,1);
 					countlabel.setVisible(true);
 					countlabel.setZIndex(40);
+					// The label now shows the new count, so it is placed for that many digits.
+					wildcount++;
 					
 					if (wildcount < 10) {
 						countlabel.setScale(0.8f,0.8f);
@@ -344,6 +346,7 @@ public class TokenBar {
 	public void hideAll() {
 		// Stops any slide or bounce in progress. start() resets the position.
 		cardgroup.clearActions();
+		cardgroup.setScale(1, 1);
 		cardgroup.setVisible(false);
 		group.clearActions();
 		group.setVisible(false);
