@@ -37,9 +37,9 @@ public class AnimatedImage {
 		animindex=0;
 		loop=true;
 		frame=myanim.getKeyFrame(animindex,loop);
-		// The Image draws this region, and animate() overwrites it in place with setRegion. Frames
-		// change without a new Image.
-		actorframe=frame;
+		// The Image draws a copy of this region, and animate() overwrites the copy in place with
+		// setRegion, so the key frames stay intact. Frames change without a new Image.
+		actorframe=new TextureRegion(frame);
 		actor=new Image(actorframe);		
 		actor.setVisible(false);
 		actor.setOrigin(actor.getWidth()/2, actor.getHeight()/2);
@@ -54,7 +54,7 @@ public class AnimatedImage {
 		animindex=0;
 		loop=true;
 		frame=myanim.getKeyFrame(animindex,loop);
-		actorframe=frame;
+		actorframe=new TextureRegion(frame);
 		// The old actor leaves the group first; otherwise both images would stay drawn.
 		if(actor!=null)
 		{
