@@ -96,6 +96,7 @@ public class SliderClass {
 
         // The bar starts 1.7 icon widths right of the icon.
         left.setX(icon.getX() + icon.getWidth() * 1.7f);
+        slider.setX(left.getX() + sw * v - slider.getWidth()/2);
 
         if (v != 0)
             right.setX(left.getX() + left.getWidth());
