@@ -86,13 +86,13 @@ public class BackGround {
 			}
 		}
 		back[0].setX((var.width/2)-back[0].getWidth());
-		back[0].setY(0);
+		back[0].setY((var.height/2)-back[0].getHeight());
 		back[1].setX(back[0].getX()+back[0].getWidth());
-		back[1].setY(0);
+		back[1].setY(back[0].getY());
 		back[2].setX(back[0].getX());
-		back[2].setY(back[0].getHeight());
+		back[2].setY(back[0].getY()+back[0].getHeight());
 		back[3].setX(back[0].getX()+back[0].getWidth());
-		back[3].setY(back[0].getHeight());
+		back[3].setY(back[0].getY()+back[0].getHeight());
 		// Mirroring happens about screen centre.
 		backgroup.setOrigin(var.width/2,var.height/2);
 		if(flipit)
