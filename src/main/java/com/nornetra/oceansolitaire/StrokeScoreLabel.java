@@ -265,7 +265,7 @@ public class StrokeScoreLabel {
 					Actions.parallel( 
 							Actions.sequence(Actions.delay(delay1),Actions.fadeOut(delay2)) 
 							,Actions.sequence(Actions.delay(delay1),Actions.scaleTo(scd, scd, delay2))
-							,Actions.moveTo(currentx,scurrenty, timedelay)
+							,Actions.moveTo((int)Math.ceil(currentx - (sactor[i].getWidth()-actor[i].getWidth())/2 )+adjustx,scurrenty, timedelay)
 							),
 							Actions.visible(false)
 					));// hide if done
