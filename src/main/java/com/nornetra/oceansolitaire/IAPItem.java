@@ -92,7 +92,7 @@ public class IAPItem {
 		touch.reSize(getWidth(),getHeight());touch.setX((int)price.getX());touch.setY((int)price.getY());
 		// Scale pivot at the row's right edge and vertical middle, so the pressed shrink pulls
 		// toward that point.
-		group.setOrigin(x+getWidth(),y+getHeight()/2);
+		group.setOrigin(price.getX()+getWidth(),y+getHeight()/2);
 		setZIndex();
 	}
 
