@@ -73,9 +73,9 @@ public class MoreGames {
 		if (label.touched()) {
 			Gdx.net.openURI(vars.lang.url);
 			vars.gameservices.setScreenName("Web Site");
-			label.setScale(1.5f, 1.5f);
+			label.setScale(label.fontscalex, label.fontscalex);
 		}
-		// The label is re-centred on every call because setScale above can change its width.
+		// The label is re-centred on every call.
 		label.setX(background.getX() + (background.getWidth()/2.0f) - label.getWidth()/2.0f);
 		label.setY(background.getY() + background.getHeight()*.4f - label.getHeight()/2.0f); 
 		if (vars.lang.standard == 3) label.setY(background.getY() + background.getHeight()*.42f - label.getHeight()/2.0f ); 
