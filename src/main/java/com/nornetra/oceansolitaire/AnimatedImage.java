@@ -39,7 +39,7 @@ public class AnimatedImage {
 		frame=myanim.getKeyFrame(animindex,loop);
 		// The Image draws a copy of this region, and animate() overwrites the copy in place with
 		// setRegion, so the key frames stay intact. Frames change without a new Image.
-		actorframe=new TextureRegion(frame);
+		actorframe=new TextureAtlas.AtlasRegion((TextureAtlas.AtlasRegion)frame);
 		actor=new Image(actorframe);		
 		actor.setVisible(false);
 		actor.setOrigin(actor.getWidth()/2, actor.getHeight()/2);
@@ -54,7 +54,7 @@ public class AnimatedImage {
 		animindex=0;
 		loop=true;
 		frame=myanim.getKeyFrame(animindex,loop);
-		actorframe=new TextureRegion(frame);
+		actorframe=new TextureAtlas.AtlasRegion((TextureAtlas.AtlasRegion)frame);
 		// The old actor leaves the group first; otherwise both images would stay drawn.
 		if(actor!=null)
 		{
