@@ -537,7 +537,7 @@ public class MapClass {
 						if (pc < numdots) {
 							// pc becomes the first dot within two dot widths of that level's
 							// circle centre.
-							while ((prev.dst(curr) > dot[pc].getWidth()*2) && (!dotsdone)) {
+							while ((!dotsdone) && (prev.dst(curr) > dot[pc].getWidth()*2)) {
 								pc++;
 								if (pc < numdots) {
 									curr = new Vector2(dot[pc].getX(), dot[pc].getY());

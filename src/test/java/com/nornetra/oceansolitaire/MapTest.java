@@ -12,6 +12,8 @@ import java.util.Properties;
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;
 
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+
 /** The level map: paging with the arrows, the wrap past the last level, which levels open, the path. */
 class MapTest {
 	@TempDir
@@ -142,5 +144,19 @@ class MapTest {
 		assertTrue(last > 0);
 		assertEquals(ls.level[0].getY() + half, ls.map.dot[0].getY(), r, "path starts at level 1");
 		assertEquals(ls.level[9].getY() + half, ls.map.dot[last].getY(), r, "path ends at level 10");
+	}
+
+	@Test
+	void pathEndingFarFromTheLastLevelDoesNotCrashTheMap() throws IOException, InterruptedException {
+		// All ten levels open, and cells so tall that this layout's last dot stops short of the
+		// tenth circle by more than two dot widths.
+		prefs(dir, beaten(10));
+		GameHarness h = new GameHarness(dir);
+		h.toMap();
+		LevelScreen ls = page(h);
+		ls.celly = ls.cellx + 90;
+		assertTrue(ls.map.createNewMap(1991));
+		for (int d = 0; d < MapClass.numdots && ls.map.dot[d].hasParent(); d++)
+			assertEquals(h.var.file.gameatlas.findRegion("mapdot"), ((TextureRegionDrawable) ls.map.dot[d].getDrawable()).getRegion(), "dot " + d + " open");
 	}
 }
