@@ -556,13 +556,14 @@ public class SharedVariables {
 			nativead.setVisible(false);
 		} else {
 			// Fallback when the interstitial cannot show: prefer a ready native ad, otherwise a
-			// ready interstitial. Neither is tried while firsttimenoads is true.
+			// ready interstitial that is enabled and within the cap. Neither is tried while
+			// firsttimenoads is true.
 			if (((gameservices.interStitialReady() == false || lang.disableinterstitials == true) && firsttimenoads == false)) {
 				if (gameservices.nativeReady()) {
 					firstad = false;
 					nativead.setVisible(true);
 					ingamead = false;
-				} else if (gameservices.interStitialReady()) {
+				} else if (gameservices.interStitialReady() && lang.disableinterstitials == false && adcount < lang.maxinterstitials) {
 					nativead.setVisible(false);
 					ingamead = true;
 					interstitialtimer = 0;

@@ -6,6 +6,7 @@ import static com.nornetra.oceansolitaire.MenusTest.text;
 import static org.junit.jupiter.api.Assertions.*;
 
 import java.io.File;
+import java.lang.reflect.Proxy;
 import java.nio.file.Files;
 import java.util.List;
 
@@ -158,6 +159,19 @@ class ServicesTest {
 		assertEquals(List.of("showAds true"), again.calls);
 		assertFalse(again.h.lang.showingad);
 		assertTrue(again.var.interstitialtimer < 2, "timer restarted");
+	}
+
+	@Test
+	void disabledInterstitialsStayOffWhenNoNativeAdIsReady() throws Exception {
+		Rig r = new Rig(dir, p -> p.putBoolean("tutorialmode", false).putBoolean("firsttimenoads", false));
+		r.toLevel(0);
+		ActionResolver real = r.var.gameservices;
+		r.var.gameservices = (ActionResolver) Proxy.newProxyInstance(ActionResolver.class.getClassLoader(), new Class<?>[] {ActionResolver.class},
+				(p, m, a) -> m.getName().equals("nativeReady") ? false : m.invoke(real, a));
+		r.h.lang.disableinterstitials = true;
+		r.h.key(Keys.ESCAPE);
+		r.h.until(() -> r.var.gamemode == 0, 600, "map");
+		assertEquals(List.of(), r.calls);
 	}
 
 	@Test
