@@ -250,13 +250,13 @@ public class TableLayout {
 				
 				// An 'I' value offsets by half the height/width difference
 				if (axis == 'X' && found == false && digits.contains("I")) {
-					// 'I' gives half the height/width difference in pixels. With oh = 1000 and ow
-					// = 600 this is 200 for X and -200 for Y.
-					val = (((vars.table.oh - vars.table.ow) / 2));
+					// 'I' gives half the height/width difference, times 100 like the other forms.
+					// With oh = 1000 and ow = 600 this is 200 pixels for X and -200 for Y.
+					val = (((vars.table.oh - vars.table.ow) / 2)) * 100;
 					found = true;
 				}
 				if (axis == 'Y' && found == false && digits.contains("I")) {
-					val = -(((vars.table.oh - vars.table.ow) / 2));
+					val = -(((vars.table.oh - vars.table.ow) / 2)) * 100;
 					found = true;
 				}
 				

@@ -100,8 +100,13 @@ class RulesTest {
 		assertEquals(12, l.findValue("R12", 'R'));
 		assertEquals(3 * oh, l.findValue("X=O3;", 'X'));
 		assertEquals(3 * ow, l.findValue("Y=O3;", 'Y'));
-		assertEquals((oh - ow) / 2, l.findValue("XI", 'X'));
-		assertEquals(-(oh - ow) / 2, l.findValue("YI", 'Y'));
+		assertEquals((oh - ow) / 2 * 100, l.findValue("XI", 'X'));
+		assertEquals(-(oh - ow) / 2 * 100, l.findValue("YI", 'Y'));
+		// The inset form offsets a card by half the height/width difference, in pixels.
+		l.reset();
+		call(l, "parse", String.class, "W8|W8|{VX=I;Y=I;}|");
+		assertEquals((oh - ow) / 2, l.data[0][0][0].xoff);
+		assertEquals(-(oh - ow) / 2, l.data[0][0][0].yoff);
 		assertThrows(NumberFormatException.class, () -> l.findValue("X=5Y=5", 'X'));
 
 		// levels are read by line number, the first and the last too (outside the tutorial, which
