@@ -162,7 +162,7 @@ public class ShuffleClass {
             int wc = 0;
             int wi = rand.nextInt(var.table.deck.activecards);
             // Gives up after activecards retries and uses the last pick even if it is a wild.
-            while (var.table.deck.card[wi].value < 0 && wc < var.table.deck.activecards) {
+            while (deckint[wi] < 0 && wc < var.table.deck.activecards) {
                 wi = rand.nextInt(var.table.deck.activecards);
                 wc++;
             }
@@ -184,9 +184,15 @@ public class ShuffleClass {
                 min = 0;
             if (max-min > 0) {
                 var.table.setWildUsed(wval); // put wild in deck
-                // Picks from min to max-1, never the last card. For min 40 and max 44 that is
-                // 40..43.
-                int mwild = rand.nextInt(max-min)+min;
+                // Picks from min to max, the last card too. For min 40 and max 44 that is
+                // 40..44.
+                int mwild = rand.nextInt(max-min+1)+min;
+                // A card that already took a wild is picked again, as in the random picks.
+                int wc = 0;
+                while (deckint[mwild] < 0 && wc < var.table.deck.activecards) {
+                    mwild = rand.nextInt(max-min+1)+min;
+                    wc++;
+                }
                 // Rebuilds the card int from value and suit, the inverse of setupDeck's split,
                 // then finds it in deckint.
                 int oldvar = var.table.deck.card[mwild].value+(13*var.table.deck.card[mwild].suit); // find the old value of that card index
@@ -199,7 +205,7 @@ public class ShuffleClass {
                 // add to a random non-wild card of the deck
                 int wc = 0;
                 int wi = rand.nextInt(var.table.deck.activecards);
-                while (var.table.deck.card[wi].value < 0 && wc < var.table.deck.activecards) {
+                while (deckint[wi] < 0 && wc < var.table.deck.activecards) {
                     wi = rand.nextInt(var.table.deck.activecards);
                     wc++;
                 }
