@@ -453,10 +453,10 @@ public class ShuffleClass {
                 }
                 ct++;
                 r+=d;
-                if (r==var.table.deck.activecards)
+                if (r==counter)
                     r=0;
                 if (r<0)
-                    r=var.table.deck.activecards-1;
+                    r=counter-1;
             }
             move = potcard[f];
             var.table.deck.card[move].indeck = false;
