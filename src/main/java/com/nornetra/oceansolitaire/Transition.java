@@ -142,9 +142,11 @@ public class Transition {
     }
 
         // The good-frame threshold is maxfps below 33, otherwise 95% of it; e.g. 40 gives 38.
-        // Measured fps is capped at fpslimit (50). A slow frame restarts the count.
+        // maxfps is the best measured fps so far. Measured fps is capped at fpslimit (50). A slow
+        // frame restarts the count.
         if(aiwait) {
             //Wait until enough good frames pass or the delay runs out.
+            maxfps = Math.max(maxfps, Math.min(Gdx.graphics.getFramesPerSecond(),fpslimit));
 
             float myfps;
             if (maxfps < 33) {
