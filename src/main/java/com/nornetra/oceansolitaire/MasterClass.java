@@ -375,6 +375,8 @@ public class MasterClass
 		    var.backstage.dispose();
 		    var.menustage.dispose();
 		    var.gamestage.dispose();
+		    var.ingamescorestage.dispose();
+		    var.adsiapstage.dispose();
 		    var.transitionstage.dispose();
 		    if (GameTransition!=null)
 				GameTransition.cleanup();
