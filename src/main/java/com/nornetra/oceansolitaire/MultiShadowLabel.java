@@ -101,8 +101,11 @@ public class MultiShadowLabel {
 				} else {
 					line[lineindex].setText(text[lineindex], fontatlas, mgroup);
 				}
-				// The +1 steps past the '|' that ended this line.
-				textindex += text[lineindex].length() + 1;
+				textindex += text[lineindex].length();
+				// Steps past the '|' that ended this line.
+				if ((textindex < mtext.length()) && (mtext.charAt(textindex) == '|')) {
+					textindex++;
+				}
 			} else {
 				mx = 0;
 				ax = 0;
@@ -117,6 +120,10 @@ public class MultiShadowLabel {
 						spindex = ax;
 					}
 					ax++;
+				}
+				// A word too long for the line is cut where it overflows.
+				if (spindex == 0) {
+					spindex = ax - 1;
 				}
 				
 				text[lineindex] = "";
@@ -140,7 +147,8 @@ public class MultiShadowLabel {
 					textindex++;
 				}
 			}
-			if (textindex >= mtext.length()) {
+			// Text past the last line the arrays hold is dropped.
+			if ((textindex >= mtext.length()) || (lineindex == maxlines - 1)) {
 				alldone = true;
 			}
 			lineindex++;

@@ -73,14 +73,15 @@ public class MultiStrokeLabel {
 	/**
 	 * Fills text[] and line[] from mtext. Each pass takes at most maxlen characters, or stops at
 	 * '|'. If the measured width is below maxwidth the line is kept whole. Otherwise it is cut at
-	 * the last space reached before the glyph widths add up to maxwidth.
+	 * the last space reached before the glyph widths add up to maxwidth, or, with no space, where
+	 * they do.
 	 */
 	private void findFit(String mtext,TextureAtlas fontatlas,Group group) {
 
 		int textindex=0;
 		boolean alldone=false;
 		int lineindex=0;
-		int spindex,mx=0;
+		int spindex,mx=0,ax;
 		for(int l=0;l<maxlines;l++) {
 			maxlen[l]=255;
 			// Character budget per line is maxwidth/charw, capped at 255; e.g. maxwidth 600 and
@@ -106,20 +107,23 @@ public class MultiStrokeLabel {
 				// room to put it all in
 				if(line[lineindex]==null) line[lineindex]=new StrokeLabel(text[lineindex],fontatlas,group);
 				else line[lineindex].setText(text[lineindex], fontatlas, group);
-				// The +1 steps over the '|' or the character that ended the line.
-				textindex+=text[lineindex].length()+1;
+				textindex+=text[lineindex].length();
+				// Steps over the '|' that ended the line.
+				if(textindex<mtext.length() && mtext.charAt(textindex)=='|') textindex++;
 			} else {
 				mx=0;
 				spindex=0;
 				// Stops once the summed width reaches maxwidth or the measured glyphs run out;
 				// spindex keeps the last space seen.
-				for(int ax=0;(mx<maxwidth && testlabel.actor[ax]!=null);ax++) {
+				for(ax=0;(mx<maxwidth && testlabel.actor[ax]!=null);ax++) {
 					float mw=testlabel.actor[ax].getWidth()*scalex;
 					mx+=mw;
 					if(mtext.charAt(textindex+ax)==' ') { 
 						spindex=ax;
 					}
 				}
+				// A word too long for the line is cut where it overflows.
+				if(spindex==0) spindex=ax-1;
 				text[lineindex]="";
 				for(int l=0;l<spindex;l++) {
 					if(textindex+l<mtext.length()) {
@@ -135,7 +139,8 @@ public class MultiStrokeLabel {
 						textindex++;
 				}
 			}
-			if(textindex>=mtext.length()) alldone=true;
+			// Text past the last line the arrays hold is dropped.
+			if(textindex>=mtext.length() || lineindex==maxlines-1) alldone=true;
 			lineindex++;
 		}
 		// Labels left from an earlier, longer text that got no line this time are taken off the
