@@ -154,10 +154,11 @@ public class MultiShadowLabel {
 			lineindex++;
 		}
 		// Lines left over from a longer earlier text have no text this time and are taken off the
-		// stage.
+		// stage and dropped, so they no longer count.
 		for (cx=0;cx<maxlines;cx++) {
 			if ((text[cx] == null) && (line[cx] != null)) {
 				line[cx].remove();
+				line[cx] = null;
 			}
 		}
 		// testlabel is only used for measuring and must not stay visible.

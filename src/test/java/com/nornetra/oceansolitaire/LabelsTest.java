@@ -13,10 +13,10 @@ import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.scenes.scene2d.Group;
 
 /**
- * The labels of more than one line: a word longer than a line, and more lines than a label holds.
- * A width of whole glyphs (the placeholder glyphs are 32 wide, 36 at the info text's scale) makes
- * a full line measure as wide as the label, as the narrow '.' that sets the line length does with
- * real art.
+ * The labels of more than one line: a word longer than a line, more lines than a label holds, and
+ * a shorter text after a longer one. A width of whole glyphs (the placeholder glyphs are 32 wide,
+ * 36 at the info text's scale) makes a full line measure as wide as the label, as the narrow '.'
+ * that sets the line length does with real art.
  */
 class LabelsTest {
 	@TempDir
@@ -47,7 +47,7 @@ class LabelsTest {
 	}
 
 	@Test
-	void ratePromptTextWrapsALongWordWithoutLosingLettersAndKeepsToEightLines() throws Exception {
+	void ratePromptTextWrapsALongWordKeepsToEightLinesAndDropsLinesLeftOver() throws Exception {
 		GameHarness h = new GameHarness(dir);
 		h.toMap();
 		MultiShadowLabel l = get(h.var.rate, "label");
@@ -61,5 +61,7 @@ class LabelsTest {
 		assertTrue(l.getWidth() < WIDTH);
 		l.setText("1|2|3|4|5|6|7|8|9", font, g, WIDTH);
 		assertEquals("1|2|3|4|5|6|7|8|", lines(l));
+		l.setText(h.lang.rate, font, g, width);
+		assertEquals(2, l.getLines());
 	}
 }
