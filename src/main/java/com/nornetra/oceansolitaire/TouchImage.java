@@ -94,8 +94,8 @@ public class TouchImage {
     {background.addAction(Actions.sequence(Actions.delay(ddelay),Actions.run(new Runnable() {@Override public void run() {changeTouch(true);resetColor();}})));}
 
     /**
-     * The new image starts hidden and is not resized. The press effect still scales it around the
-     * orix/oriy stored at construction.
+     * The new image starts hidden and is not resized. It takes the old one's place, under the hit
+     * overlay. The press effect still scales it around the orix/oriy stored at construction.
      */
     public void changeImage(TextureRegion actort) { // Changes the image on the Touch Image
         if (background != null) {
@@ -103,7 +103,8 @@ public class TouchImage {
         }
         background = new Image(actort);
         background.setVisible(false);
-        group.addActor(background);
+        background.setPosition(touch.getX(), touch.getY());
+        group.addActorBefore(touch, background);
     }
 
     public void clearActions() { background.clearActions();}

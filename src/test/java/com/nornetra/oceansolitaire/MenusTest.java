@@ -172,6 +172,18 @@ class MenusTest {
 		assertFalse(s.onscreen);
 	}
 
+	@Test
+	void aButtonGivenANewImageDrawsItUnderItsTapAreaAndStillTakesTaps() throws Exception {
+		Rig r = new Rig(dir, null);
+		TouchImage settings = get(r.var.GameMenu, "settings");
+		settings.changeImage(r.var.file.gameatlas.findRegion("settings"));
+		assertEquals(settings.touch.getX(), settings.background.getX());
+		assertEquals(settings.touch.getY(), settings.background.getY());
+		settings.setVisible(true);
+		r.h.tap(settings.touch);
+		assertTrue(r.var.settings.onscreen);
+	}
+
 	/** Slip: loadPrefs left the checkbox ticked after a restart with fish turned off. */
 	@Test
 	void fishTurnedOffStaysUntickedAfterRestart() throws Exception {
