@@ -31,13 +31,15 @@ public class TouchPad {
         SetupTouch();
         doublegroup = null;
     }
-//This makes a new touchpad image with the new size
+//This makes a new touchpad image with the new size, in the old one's place and visibility
     public void reSize(int nx,int ny) {
+        Image old = touch;
         touch.clear();
         touch.remove();
         touch = null;
         touch = new Image(toucht);
-        touch.setVisible(false);
+        touch.setVisible(old.isVisible());
+        touch.setPosition(old.getX(), old.getY());
         touch.setWidth(nx);
         touch.setHeight(ny);
         touch.setColor(0,0,0,0);

@@ -184,6 +184,19 @@ class MenusTest {
 		assertTrue(r.var.settings.onscreen);
 	}
 
+	@Test
+	void aResizedPadKeepsItsPlaceAndStillTakesTaps() throws Exception {
+		Rig r = new Rig(dir, null);
+		r.h.tap(hit(r.var.GameMenu, "settings"));
+		TouchPad pad = get(get(r.var.settings, "policy"), "touch");
+		int x = pad.getX(), y = pad.getY();
+		pad.reSize(pad.getWidth() + 20, pad.getHeight());
+		assertEquals(x, pad.getX());
+		assertEquals(y, pad.getY());
+		r.h.tap(pad.touch);
+		assertEquals(List.of("http://www.games.example/privacy/"), r.urls);
+	}
+
 	/** Slip: loadPrefs left the checkbox ticked after a restart with fish turned off. */
 	@Test
 	void fishTurnedOffStaysUntickedAfterRestart() throws Exception {
