@@ -143,7 +143,7 @@ public class GameCursor
     		temp=(int) tgroup.getX();
     		if (temp>0)
     		{
-    			areax-=temp;
+    			areax+=temp;
     		}
     		else
     		{
@@ -156,7 +156,7 @@ public class GameCursor
     		}
     		else
     		{
-    			areay-=temp;
+    			areay+=temp;
     		}
     	}
 
@@ -180,7 +180,7 @@ public class GameCursor
     		temp=(int) tgroup.getX();
     		if (temp>0)
     		{
-    			areax-=temp;
+    			areax+=temp;
     		}
     		else
     		{
@@ -193,7 +193,7 @@ public class GameCursor
     		}
     		else
     		{
-    			areay-=temp;
+    			areay+=temp;
     		}
     	}
 
