@@ -280,6 +280,8 @@ public class SettingsClass{
 		smax.setVisible(seeme);
 		mmin.setVisible(seeme);
 		mmax.setVisible(seeme);
+		policy.setVisible(seeme);
+		moregames.setVisible(seeme);
 
 		swimming.setVisible(seeme);
 

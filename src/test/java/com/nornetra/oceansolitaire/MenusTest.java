@@ -147,6 +147,7 @@ class MenusTest {
 	void settingsSetsVolumesFishAndOpensLinks() throws Exception {
 		Rig r = new Rig(dir, null);
 		SettingsClass s = r.var.settings;
+		assertFalse(hit(s, "policy").isVisible());
 		r.h.tap(hit(r.var.GameMenu, "settings"));
 		assertTrue(s.onscreen);
 		r.h.frames(40);
@@ -170,6 +171,7 @@ class MenusTest {
 
 		r.h.tap(hit(s, "xout"));
 		assertFalse(s.onscreen);
+		assertFalse(hit(s, "moregames").isVisible());
 	}
 
 	@Test
