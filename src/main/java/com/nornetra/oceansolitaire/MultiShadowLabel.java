@@ -404,7 +404,7 @@ public class MultiShadowLabel {
 								Actions.delay(delaytime),
 								Actions.parallel(
 										Actions.moveBy(((int)(Math.ceil(currentx - sx) - line[x].shadowx) / 2), 0, exittime, Interpolation.swingIn),
-										Actions.moveBy(0, (-(int)Math.ceil(dy - sy) - line[x].shadowy)+yoff, exittime, Interpolation.sineIn)),
+										Actions.moveBy(0, (-(int)Math.ceil(dy - sy) + line[x].shadowy)+yoff, exittime, Interpolation.sineIn)),
 										Actions.visible(false)));
 						// Advances by the scaled glyph width plus kerf.
 						currentx = (line[x].lw[l] * line[x].fontscalex) + currentx + line[x].kerf;

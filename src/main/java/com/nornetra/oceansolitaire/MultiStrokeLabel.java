@@ -338,7 +338,7 @@ public class MultiStrokeLabel {
 									parallel(moveBy(tcurrx,0f,rolltime,Interpolation.swingOut),
 											moveBy(0f,(float)Math.ceil(dy-sy)+line[x].adjusty-yoff,rolltime,Interpolation.sineOut)),	delay(delaytime),
 											parallel(moveBy(tcurrx/2f,0f,exittime,Interpolation.swingIn),
-											moveBy(0f,-(float)Math.ceil(dy-sy)+line[x].adjusty+yoff,exittime,Interpolation.sineIn)),
+											moveBy(0f,-(float)Math.ceil(dy-sy)-line[x].adjusty+yoff,exittime,Interpolation.sineIn)),
 											visible(false)));
 							currentx+=(line[x].lw[l]*line[x].fontscalex)+line[x].kerf;
 							// Each later glyph rolls 0.03s longer, so the letters arrive in a
