@@ -101,8 +101,11 @@ public class MultiShadowLabel {
 				} else {
 					line[lineindex].setText(text[lineindex], fontatlas, mgroup);
 				}
-				// The +1 steps past the '|' that ended this line.
-				textindex += text[lineindex].length() + 1;
+				textindex += text[lineindex].length();
+				// Steps past the '|' that ended this line.
+				if ((textindex < mtext.length()) && (mtext.charAt(textindex) == '|')) {
+					textindex++;
+				}
 			} else {
 				mx = 0;
 				ax = 0;
@@ -117,6 +120,10 @@ public class MultiShadowLabel {
 						spindex = ax;
 					}
 					ax++;
+				}
+				// A word too long for the line is cut where it overflows.
+				if (spindex == 0) {
+					spindex = ax - 1;
 				}
 				
 				text[lineindex] = "";
@@ -140,16 +147,18 @@ public class MultiShadowLabel {
 					textindex++;
 				}
 			}
-			if (textindex >= mtext.length()) {
+			// Text past the last line the arrays hold is dropped.
+			if ((textindex >= mtext.length()) || (lineindex == maxlines - 1)) {
 				alldone = true;
 			}
 			lineindex++;
 		}
 		// Lines left over from a longer earlier text have no text this time and are taken off the
-		// stage.
+		// stage and dropped, so they no longer count.
 		for (cx=0;cx<maxlines;cx++) {
 			if ((text[cx] == null) && (line[cx] != null)) {
 				line[cx].remove();
+				line[cx] = null;
 			}
 		}
 		// testlabel is only used for measuring and must not stay visible.
@@ -395,7 +404,7 @@ public class MultiShadowLabel {
 								Actions.delay(delaytime),
 								Actions.parallel(
 										Actions.moveBy(((int)(Math.ceil(currentx - sx) - line[x].shadowx) / 2), 0, exittime, Interpolation.swingIn),
-										Actions.moveBy(0, (-(int)Math.ceil(dy - sy) - line[x].shadowy)+yoff, exittime, Interpolation.sineIn)),
+										Actions.moveBy(0, (-(int)Math.ceil(dy - sy) + line[x].shadowy)+yoff, exittime, Interpolation.sineIn)),
 										Actions.visible(false)));
 						// Advances by the scaled glyph width plus kerf.
 						currentx = (line[x].lw[l] * line[x].fontscalex) + currentx + line[x].kerf;

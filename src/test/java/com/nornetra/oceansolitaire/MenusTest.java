@@ -147,6 +147,7 @@ class MenusTest {
 	void settingsSetsVolumesFishAndOpensLinks() throws Exception {
 		Rig r = new Rig(dir, null);
 		SettingsClass s = r.var.settings;
+		assertFalse(hit(s, "policy").isVisible());
 		r.h.tap(hit(r.var.GameMenu, "settings"));
 		assertTrue(s.onscreen);
 		r.h.frames(40);
@@ -170,6 +171,32 @@ class MenusTest {
 
 		r.h.tap(hit(s, "xout"));
 		assertFalse(s.onscreen);
+		assertFalse(hit(s, "moregames").isVisible());
+	}
+
+	@Test
+	void aButtonGivenANewImageDrawsItUnderItsTapAreaAndStillTakesTaps() throws Exception {
+		Rig r = new Rig(dir, null);
+		TouchImage settings = get(r.var.GameMenu, "settings");
+		settings.changeImage(r.var.file.gameatlas.findRegion("settings"));
+		assertEquals(settings.touch.getX(), settings.background.getX());
+		assertEquals(settings.touch.getY(), settings.background.getY());
+		settings.setVisible(true);
+		r.h.tap(settings.touch);
+		assertTrue(r.var.settings.onscreen);
+	}
+
+	@Test
+	void aResizedPadKeepsItsPlaceAndStillTakesTaps() throws Exception {
+		Rig r = new Rig(dir, null);
+		r.h.tap(hit(r.var.GameMenu, "settings"));
+		TouchPad pad = get(get(r.var.settings, "policy"), "touch");
+		int x = pad.getX(), y = pad.getY();
+		pad.reSize(pad.getWidth() + 20, pad.getHeight());
+		assertEquals(x, pad.getX());
+		assertEquals(y, pad.getY());
+		r.h.tap(pad.touch);
+		assertEquals(List.of("http://www.games.example/privacy/"), r.urls);
 	}
 
 	/** Slip: loadPrefs left the checkbox ticked after a restart with fish turned off. */
