@@ -330,7 +330,7 @@ public class GameOver
 		
 		// Points drained per second, so the score reaches zero in about speed seconds; 1000 points
 		// drain at 400 per second.
-		diff = ((float)score/(speed));
+		diff = (score/(speed));
 		
 		scorebarlen = 1.0f;
 		updateScoreLabel(score);
@@ -411,7 +411,7 @@ public class GameOver
 		// give 100.
 		if(oldstars==-1)
 		{
-			int lpoints = (((int)vars.levelnumber/10)+1)*50;					
+			int lpoints = ((vars.levelnumber/10)+1)*50;					
 			vars.leaderboardscore = vars.leaderboardscore + lpoints;
 			
 			if(vars.gameservices.getSignedInGPGS())			
