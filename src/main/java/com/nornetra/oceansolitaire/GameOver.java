@@ -25,8 +25,8 @@ public class GameOver
 	private Group group,textgroup,bubblegroup,prizewongroup;
 	
 	private Image background;
-	private Image star[] = new Image[3];
-	private Image nostar[] = new Image[3];
+	private Image star[] = new Image[numstars];
+	private Image nostar[] = new Image[numstars];
 	private Image prizewonimage[] = new Image[3];
 	private Image button[] = new Image[3];
 	private ShadowLabel label[] = new ShadowLabel[3];
@@ -38,14 +38,14 @@ public class GameOver
 	private int scorebarx,scorebary,barwidth,barheight,prizey;
 	private ShadowLabel scorelabel;
 	
-	private float stars,starspeed,starsize[] = new float[3];
+	private float stars,starspeed,starsize[] = new float[numstars];
 	private float time;
 	public boolean active = false;
 	private int score,newscore;
 	private float qtime = 0.50f;
 	private TouchPad touch[] = new TouchPad[3];
 	
-	private Image ray[] = new Image[2];
+	private Image ray[] = new Image[numrays];
 	public int lastchest = 4;
 	
 	private Random rand;
@@ -133,7 +133,7 @@ public class GameOver
 		nostar[0].setY(nostar[1].getY());
 		nostar[2].setY(nostar[1].getY());
 		
-		for(int s=0;s<3;++s)
+		for(int s=0;s<numstars;++s)
 		{
 			star[s].setX(nostar[s].getX()+(nostar[s].getWidth()-starw)/2);
 			star[s].setY(nostar[s].getY()+(nostar[s].getHeight()-starh)/2);
@@ -382,7 +382,7 @@ public class GameOver
 		stars = newstars;
 		// Only full stars count toward the saved rating.
 		intstars = 0;
-		for(sz=0;sz<3;++sz)
+		for(sz=0;sz<numstars;++sz)
 		{
 			if(starsize[sz]==1.0f) intstars++;
 		}
@@ -1222,7 +1222,7 @@ public class GameOver
 		float fxtime = 1.0f;
 		float delay = 0;
 		
-		for(int sz=0;sz<3;++sz)
+		for(int sz=0;sz<numstars;++sz)
 		{	
 			star[sz].setOrigin(star[sz].getWidth()/2,star[sz].getHeight()/2);
 			
@@ -1277,7 +1277,7 @@ public class GameOver
 			if(progress<stars||progress==stars)
 			{
 				filledbar = true;				
-				for(int s=0;s<3;++s)
+				for(int s=0;s<numstars;++s)
 				{			 
 					if(progress==s+1||progress>s+1)
 					{						
@@ -1387,7 +1387,7 @@ public class GameOver
 		scorestarfish.setZIndex(3);
 		int s;
 		
-		for(s=0;s<3;++s)
+		for(s=0;s<numstars;++s)
 		{
 			nostar[s].setZIndex(5);
 		}
@@ -1409,12 +1409,12 @@ public class GameOver
 		
 		scorelabel.setZIndex(52);
 		
-		for(s=0;s<3;++s)
+		for(s=0;s<numstars;++s)
 		{
 			star[s].setZIndex(55);
 		}
 		
-		for(s=0;s<2;++s)
+		for(s=0;s<numrays;++s)
 		{
 			ray[s].setZIndex(60+s*2);
 		}
