@@ -109,7 +109,7 @@ public class MasterClass
 		 var.gamestage.addActor(var.cursorlayer);
 		 var.cursor.setImage(file.gameatlas.findRegion("cursor"),var.cursorlayer);
 		 // Speed scales with screen height. For example, 800 pixels tall gives 520.
-		 var.cursor.setSpeed((float)var.height*0.65f);   
+		 var.cursor.setSpeed(var.height*0.65f);   
 
 		 //Make my transition class
 		 GameTransition=new Transition();
