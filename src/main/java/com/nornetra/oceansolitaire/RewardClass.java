@@ -41,7 +41,7 @@ public class RewardClass{
 		home = new TouchImage(shared.file.gameatlas.findRegion("home"),shared.file.gameatlas.findRegion("white"),group,shared.cursor);
 		// The gap between the background and the button row is 12.5% of the button height, e.g. 80
 		// px gives 10. It must be set before getHeight() is used below.
-		bspacer=(int)((float)home.getHeight()*0.125f);
+		bspacer=(int)(home.getHeight()*0.125f);
 		reset = new TouchImage(shared.file.gameatlas.findRegion("restart"),shared.file.gameatlas.findRegion("white"),group,shared.cursor);
 
 		// Centres the whole block (background, gap and button row) vertically, with the background
@@ -49,7 +49,7 @@ public class RewardClass{
 		background.setY((shared.height-getHeight())/2+getHeight()-background.getHeight());
 		background.setX((shared.width-background.getWidth())/2);
 
-		show.setX((int)(background.getX()+(((float)background.getWidth()*0.5f)-show.getWidth()/2)));
+		show.setX((int)(background.getX()+((background.getWidth()*0.5f)-show.getWidth()/2)));
 		show.setY((int)(background.getY()+((background.getHeight()-show.getHeight())/2)));
 
 		home.setX((int)(background.getX())+home.getWidth());
@@ -60,7 +60,7 @@ public class RewardClass{
 		reset.setX((int)(background.getX()+background.getWidth()-reset.getWidth()*2));
 		reset.setY(home.getY());
 
-		infotext=new MultiStrokeLabel(shared.lang.rewarded,shared.file.buttonfontatlas,group,(int)((float)shared.width*0.9f));
+		infotext=new MultiStrokeLabel(shared.lang.rewarded,shared.file.buttonfontatlas,group,(int)(shared.width*0.9f));
 		infotext.setAdjustX(0.0625f);
 
 		if(shared.lang.lang.equals("kr")){
@@ -229,7 +229,7 @@ public class RewardClass{
 			bubblegroup.addAction(Actions.sequence(Actions.delay(0.25f),Actions.moveTo(0,0,1.5f,Interpolation.bounceOut)));
 
 			bubbles.setVisible(false);
-			bubbles.start((int)((float)background.getWidth()*1.125f),(int)(background.getHeight()),2);
+			bubbles.start((int)(background.getWidth()*1.125f),(int)(background.getHeight()),2);
 			bubbletimer=0;
 
 			onscreen=true;
