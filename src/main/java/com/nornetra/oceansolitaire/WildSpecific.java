@@ -159,7 +159,7 @@ public class WildSpecific {
             Actions.parallel(Actions.moveBy(mx1,0,movetime),Actions.moveBy(0,ry,movetime, Interpolation.circleIn),Actions.rotateBy(rot,movetime))
         ));
         // Fires half a second before the midpoint of the first leg.
-        soundimage.addAction(Actions.sequence(Actions.delay((float)movetime/2+delay-.5f),Actions.run(new Runnable() { public void run() { var.file.playSound("wild16"); } })));
+        soundimage.addAction(Actions.sequence(Actions.delay(movetime/2+delay-.5f),Actions.run(new Runnable() { public void run() { var.file.playSound("wild16"); } })));
         anim.setX(var.width*2);
         anim.setY(var.height*2);
     }
