@@ -69,7 +69,7 @@ public class WildExpand {
 		wcard=wcard0;
 		// Centres the oh-by-oh image horizontally over the card.
 		x=(int) (wcard.getX()-(image.getWidth()-var.table.ow)/2);
-		y=(int) wcard.getY();
+		y=wcard.getY();
 		sizex=var.table.ow*2;
 		sizey=var.table.oh*2;
 		bubbles.start(sizex*105/100,sizey*105/100,6);
