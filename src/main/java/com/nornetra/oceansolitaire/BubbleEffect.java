@@ -65,7 +65,7 @@ public class BubbleEffect {
 			   bubble[b].setScale((rand.nextInt(50)+50)/100.0f);
 			   // Each bubble rises to the screen top in 2 s, then hides and leaves the group so it
 			   // can be reused. It is re-added above.
-			   bubble[b].addAction(Actions.sequence(Actions.moveTo((float) dest, var.height, 2),Actions.visible(false),Actions.removeActor()));
+			   bubble[b].addAction(Actions.sequence(Actions.moveTo(dest, var.height, 2),Actions.visible(false),Actions.removeActor()));
 			   bubble[b].setVisible(true);
 			   if(newcount>=num)
 				   foundnew=true;
