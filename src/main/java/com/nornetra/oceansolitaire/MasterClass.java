@@ -171,10 +171,10 @@ public class MasterClass
 				{
 					//switch track
 					var.trackindex++;
-					if (var.trackindex==3)
+					if (var.trackindex==SharedFiles.maxtracks)
 						var.trackindex=0;
 					//set volume for all tracks
-					for (int tr=0;tr<3;tr++)
+					for (int tr=0;tr<SharedFiles.maxtracks;tr++)
 						var.gametrack[tr].setVolume(var.file.musicvolume);
 					//play next track
 					var.gametrack[var.trackindex].play();
