@@ -16,7 +16,7 @@ public class LevelScreen
 	private Group group;
 	private Group mapgroup;
 	public Image[] back=new Image[2];
-	public LevelData[] level=new LevelData[10];
+	public LevelData[] level=new LevelData[maxlevels];
 	
 	private TextureAtlas fontatlas;
 	public static final int maxlevels=10;
