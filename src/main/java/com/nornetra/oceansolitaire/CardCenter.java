@@ -11,7 +11,7 @@ public class CardCenter
   public static final int diamonds = 2; 
   public static final int clubs = 3;
   
-  private Card[] card = new Card[52];
+  private Card[] card = new Card[maxcards];
   public int index = 0;
   public int value;
   
@@ -35,7 +35,7 @@ public class CardCenter
     grp.addActor( touchgroup );
     
     // setup our card
-    for( int c=0; c<52; c++ ) card[c] = null;
+    for( int c=0; c<maxcards; c++ ) card[c] = null;
     
     // center of the center
     cx = var.width/2 - var.table.ow/2;
@@ -54,7 +54,7 @@ public class CardCenter
   public void setStarterCard( int c )
   {
     // always clear old cards
-    for( int s=0; s<52; s++ )
+    for( int s=0; s<maxcards; s++ )
     {
       if( card[s] != null )
       {
@@ -110,7 +110,7 @@ public class CardCenter
       card[0].setVisible(true);
       
       // kill other cards
-      for( int p=1; p<52; p++ )
+      for( int p=1; p<maxcards; p++ )
       {
         if( card[p] != null )
         {
