@@ -199,7 +199,7 @@ class MenusTest {
 		assertEquals(List.of("http://www.games.example/privacy/"), r.urls);
 	}
 
-	/** Slip: loadPrefs left the checkbox ticked after a restart with fish turned off. */
+	/** loadPrefs left the checkbox ticked after a restart with fish turned off. */
 	@Test
 	void fishTurnedOffStaysUntickedAfterRestart() throws Exception {
 		Rig r = new Rig(dir, null);
@@ -219,7 +219,7 @@ class MenusTest {
 		assertFalse(((TouchImage) get(again.var.settings.swimming, "checked")).touch.isVisible());
 	}
 
-	/** Slip: BubbleSoundFX.fadeUpdate scaled by the zeroed timer/delay, so bubbles cut off at full volume. */
+	/** BubbleSoundFX.fadeUpdate scaled by the zeroed timer/delay, so bubbles cut off at full volume. */
 	@Test
 	void bubblesOfAWildCardFadeOut() throws Exception {
 		// Level 10 solved (a player's long way) unlocks the second wild slot; level 1 deals the
