@@ -127,9 +127,9 @@ public class ShuffleClass {
                 // plays smarter.
                 if (var.levelnumber < 30) {
                     if (var.levelnumber < 10)
-                        setStash(-(int) (3), false, false);
+                        setStash(-3, false, false);
                     else
-                        setStash(-(int) (1), false, false);
+                        setStash(-1, false, false);
                 } else {
                     if (var.levelnumber > 40)
                         setStash(0, true, false);
