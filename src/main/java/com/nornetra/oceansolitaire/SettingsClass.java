@@ -66,9 +66,9 @@ public class SettingsClass{
 		music.setVolume(shared.file.musicvolume);
 		music.setY((int)(background.getY()+background.getHeight()*0.5450f));
 
-		swimming=new CheckBoxClass(shared,group,shared.lang.swimmingfish,(int)((float)sound.getWidth()*0.95f));
+		swimming=new CheckBoxClass(shared,group,shared.lang.swimmingfish,(int)(sound.getWidth()*0.95f));
 		// The checkbox is 95% of the slider width and is centred using that same width.
-		swimming.setX((int)(background.getX()+(background.getWidth()-(float)(sound.getWidth()*0.95f))/2));
+		swimming.setX((int)(background.getX()+(background.getWidth()-sound.getWidth()*0.95f)/2));
 		swimming.setY((int)(background.getY()+background.getHeight()*0.3625f));
 		swimming.swap(shared.showfish);
 
