@@ -150,9 +150,9 @@ public class Transition {
 
             float myfps;
             if (maxfps < 33) {
-                myfps = (float) maxfps;
+                myfps = maxfps;
             } else {
-                myfps = (float) maxfps * 0.95f;
+                myfps = maxfps * 0.95f;
             }
             int framerate = Math.min(Gdx.graphics.getFramesPerSecond(),fpslimit);
             if(framerate>myfps)
