@@ -89,7 +89,7 @@ public class TearClass {
 					// reused for drift from -w/2 to 1.5w. nextInt needs the region width to be
 					// positive.
 					int dx = rand.nextInt (30) - 20;
-					float tscale = (float) dx / 100f;
+					float tscale = dx / 100f;
 					dx = (int) (rand.nextInt((int) (tear[t].getWidth() * 2.0f)) - tear[t].getWidth() / 2.0f);
 					int dy = (int) (-vars.failed.getHeight()*0.6f);
 					tear[t].addAction(Actions.parallel (
