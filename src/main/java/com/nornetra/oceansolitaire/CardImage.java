@@ -118,13 +118,11 @@ public class CardImage
   
   public float getWidth()
   {
-    float w = front.getWidth();
-    return w;
+    return front.getWidth();
   }
   public float getHeight()
   {
-    float h = front.getHeight();
-    return h;
+    return front.getHeight();
   }
   
   public void setVisible( boolean seeme )
