@@ -18,8 +18,8 @@ public class MapDecorGrid {
 	    totalw, totalh;
 	    private boolean[][] grid=new boolean[maxx][maxy];
 	   public  Polygon poly,
-	   			     levels[]=new Polygon[10],		  	
-	   			     dots[]=new Polygon[150];   
+	   			     levels[]=new Polygon[LevelScreen.maxlevels],		  	
+	   			     dots[]=new Polygon[MapClass.numdots];   
 	   
 	    public SharedVariables var;
 
@@ -36,7 +36,7 @@ public class MapDecorGrid {
 		    float temp[];;
 	
 			//Copy positions from levelscreen for figuring out state
-			for (int i=0;i<10;i++)
+			for (int i=0;i<LevelScreen.maxlevels;i++)
 			{
 			   // The corners are local with the origin at 0,0. setPosition then moves them, so the
 			   // overlap tests use screen positions.
@@ -50,7 +50,7 @@ public class MapDecorGrid {
 			   levels[i].setPosition(levelscreen.level[i].getX(),levelscreen.level[i].getY());
 
 			}
-			for (int i=0;i<150;i++)
+			for (int i=0;i<MapClass.numdots;i++)
 			{
 			   // Dots without a parent are not on the map, so their slot is set to null.
 			   if (levelscreen.map.dot[i].hasParent())
@@ -98,13 +98,13 @@ public class MapDecorGrid {
 			     // overwritten with false.
 			     grid[x][y]=false;
 			     poly.setPosition((startx+pixw*x),(starty+pixh*y));
-			     for (i=0;i<10&&grid[x][y]==false;i++)
+			     for (i=0;i<LevelScreen.maxlevels&&grid[x][y]==false;i++)
 			     {
 			    	 grid[x][y]=Intersector.overlapConvexPolygons(poly,levels[i]);
 			     }
 					int j=0; 
 				     // Dots are tested only up to the first null slot.
-				     for (j=0;j<150&&grid[x][y]==false&&dots[j]!=null;j++)
+				     for (j=0;j<MapClass.numdots&&grid[x][y]==false&&dots[j]!=null;j++)
 				  {
 				    	 grid[x][y]=Intersector.overlapConvexPolygons(poly,dots[j]);
 				  }
@@ -256,10 +256,10 @@ public class MapDecorGrid {
     {	
 	   if (debug==true)
 	   {
-			for (int i=0;i<10;i++)
+			for (int i=0;i<LevelScreen.maxlevels;i++)
 				shapeRenderer.polygon(levels[i].getTransformedVertices());
 
-		    for (int i=0;i<150;i++)
+		    for (int i=0;i<MapClass.numdots;i++)
 			   if (dots[i]!=null)
 			      shapeRenderer.polygon(dots[i].getTransformedVertices());
 
