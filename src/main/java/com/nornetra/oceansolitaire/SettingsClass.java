@@ -209,7 +209,7 @@ public class SettingsClass{
 				shared.file.musicvolume=music.v;
 
 				// All three tracks share one volume, so switching tracks keeps the level.
-				for(int t=0;t<3;t++){
+				for(int t=0;t<SharedFiles.maxtracks;t++){
 					shared.gametrack[t].setVolume(shared.file.musicvolume);
 				}
 
