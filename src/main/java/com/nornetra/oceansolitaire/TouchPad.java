@@ -18,21 +18,21 @@ public class TouchPad {
     private Group group;
     private GameCursor cursor;
     private TextureRegion toucht;
-    public TouchPad(TextureRegion mtoucht, Group mgroup, GameCursor mcursor,int x,int y){
+    public TouchPad(TextureRegion mtoucht, Group mgroup, GameCursor mcursor,int w,int h){
         toucht = mtoucht;
         cursor = mcursor;
         group = mgroup;
         touch = new Image(toucht);
         touch.setVisible(false);
-        touch.setWidth(x);
-        touch.setHeight(y);
+        touch.setWidth(w);
+        touch.setHeight(h);
         touch.setColor(0,0,0,0);
         group.addActor(touch);
         SetupTouch();
         doublegroup = null;
     }
 //This makes a new touchpad image with the new size, in the old one's place and visibility
-    public void reSize(int nx,int ny) {
+    public void reSize(int w,int h) {
         Image old = touch;
         touch.clear();
         touch.remove();
@@ -40,8 +40,8 @@ public class TouchPad {
         touch = new Image(toucht);
         touch.setVisible(old.isVisible());
         touch.setPosition(old.getX(), old.getY());
-        touch.setWidth(nx);
-        touch.setHeight(ny);
+        touch.setWidth(w);
+        touch.setHeight(h);
         touch.setColor(0,0,0,0);
         group.addActor(touch);
         SetupTouch();
