@@ -29,8 +29,8 @@ public class AnimatedImage {
 	public boolean running;
 	public Polygon polygon;
 
-	public AnimatedImage(Group stage,TextureAtlas animsatlas,String framename,float frameduration) {
-		group=stage;
+	public AnimatedImage(Group mgroup,TextureAtlas animsatlas,String framename,float frameduration) {
+		group=mgroup;
 		animated=frameduration!=0;
 		animframes=animsatlas.findRegions(framename);
 		myanim=new Animation<TextureRegion>(frameduration,animframes);
