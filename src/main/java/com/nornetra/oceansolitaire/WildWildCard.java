@@ -136,7 +136,7 @@ public class WildWildCard {
 		// delays the sounds. The image starts moving on the next update.
 		delay = delay
 				+ 0.3f
-				* (((float) var.width / (float) var.height) - 1);
+				* (((float) var.width / var.height) - 1);
 		float tdelay = (delay - 0.1f) * 3;
 		delay += tdelay;
 
