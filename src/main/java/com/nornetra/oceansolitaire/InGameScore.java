@@ -40,10 +40,9 @@ public class InGameScore {
 		// A reset total snaps the display to zero instead of counting down.
 		if(var.table.totalscore==0){newscore=0;}	
 		if(var.table.totalscore>newscore){
-			float diff = (speed*Gdx.graphics.getDeltaTime());
 			// Kept as a fraction, so 300 × 0.016 s = 4.8 adds 4.8 and a frame under 1/300 s still
 			// counts.
-			newscore += diff;	
+			newscore += speed*Gdx.graphics.getDeltaTime();
 			if(newscore>var.table.totalscore){newscore=var.table.totalscore;}
 		}else{
 			// A lower, nonzero total is shown at once.
