@@ -116,8 +116,7 @@ public class MultiStrokeLabel {
 				// Stops once the summed width reaches maxwidth or the measured glyphs run out;
 				// spindex keeps the last space seen.
 				for(ax=0;(mx<maxwidth && testlabel.actor[ax]!=null);ax++) {
-					float mw=testlabel.actor[ax].getWidth()*scalex;
-					mx+=mw;
+					mx+=testlabel.actor[ax].getWidth()*scalex;
 					if(mtext.charAt(textindex+ax)==' ') { 
 						spindex=ax;
 					}
