@@ -37,8 +37,8 @@ public class Card{
 	public boolean fromaddcards = false;
 	public int layoutx, layouty, layoutz;
 	public int undox, undoy;
-	public boolean[] inwild = new boolean[10];
-	public boolean[] hardwild = new boolean[10];
+	public boolean[] inwild = new boolean[CardTable.numwilds];
+	public boolean[] hardwild = new boolean[CardTable.numwilds];
 	public boolean offscreen = false;
 	public boolean playable = false;
 	public SharedVariables var;
@@ -84,7 +84,7 @@ public class Card{
 //______Set up the score label._________
 		remove();
 		// The score label is made before the card images, so doZIndex can push it underneath them.
-		if (type == 2){
+		if (type == CardTable.deckcard){
 		  	scorelabel = new StrokeScoreLabel(100, var.file.smallscorefontatlas, var.table.scoregroup);
 		  	scorelabel.setVisible(false);
 		  	scorelabel.setAdjustX(0.05f);
@@ -109,7 +109,7 @@ public class Card{
 //_______Draw back image._________________		
 		if (back != null) {back.setVisible(false); back.remove();}
 		// The back design cycles with the level. For example, level 4 uses "back1".
-		back = new Image(var.file.cardatlas.findRegion("back" + (var.levelnumber % 3)));
+		back = new Image(var.file.cardatlas.findRegion("back" + (var.levelnumber % CardTable.maxcardbacks)));
 		group.addActor(back);
 		back.setWidth(var.table.ow);
 		back.setHeight(var.table.oh);
@@ -134,7 +134,7 @@ public class Card{
 		else touch = null;
 		
 	
-		if (type == 1) instash = true;
+		if (type == CardTable.stashcard) instash = true;
 		else instash = false;
 		//Set card effects.
 		setEffectScale (0.95f, 0.95f);
@@ -148,7 +148,7 @@ public class Card{
 		
 		this.setVisible(false);
 		playable = false;
-		for (int w = 0; w < 10; w++){
+		for (int w = 0; w < CardTable.numwilds; w++){
 			inwild[w] = false;
 			hardwild[w] = false;
 		}
@@ -448,7 +448,7 @@ public class Card{
 		image.group.addAction(
 				Actions.sequence(Actions.delay(fdelay + fliptime / speedup), Actions.scaleTo(1, 1, fliptime / speedup)));
 				//Deactivate wilds that are not hard wilds.
-				for (int wid = 0; wid < 10; wid++)
+				for (int wid = 0; wid < CardTable.numwilds; wid++)
 					if (inwild[wid] && !hardwild[wid]) inwild[wid] = false;
 	}
 	
@@ -603,7 +603,7 @@ public void doUnFlip(float fdelay){
 		tocenter = false;
 	
 		playable= false;
-		for (int w = 0; w < 10; w++){
+		for (int w = 0; w < CardTable.numwilds; w++){
 			inwild[w] = false;
 			hardwild[w] = false;
 		}
