@@ -106,7 +106,7 @@ public class WildMultiple {
         var.table.infotext.fadeOut(1);
         // Holds deck indices of candidate cards. More than 52 playable cards besides the wild
         // would overrun it.
-        int[] ocard=new int[52];
+        int[] ocard=new int[CardDeck.maxcards];
         Card[] extras=new Card[extracards];
         int o=0,rv,eloop;
         eloop=extracards;
@@ -273,7 +273,7 @@ public class WildMultiple {
         }
         else {
             hide();
-            var.bubblesound.fadeOut(.45f);
+            var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
             // The spin runs forever, so it must be stopped explicitly.
             image.clearActions();
         }
