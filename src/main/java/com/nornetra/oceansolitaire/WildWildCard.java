@@ -225,7 +225,7 @@ public class WildWildCard {
 			var.bubblesound.update();
 		} else {
 			hide();
-			var.bubblesound.fadeOut(0.45f);
+			var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 		}
 	}
 
