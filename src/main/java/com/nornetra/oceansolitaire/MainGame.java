@@ -83,7 +83,7 @@ public class MainGame {
 		back.setVisible(true);
 		
 		for (int fi = 0; fi < numfish; fi++) {
-				if (var.gamemode == 1 && var.showfish) {
+				if (var.gamemode == SharedVariables.maingame && var.showfish) {
 						fish[fi].update();
 					}
 					else {
@@ -195,7 +195,7 @@ public class MainGame {
 								tutorialtimer = 0;
 								
 								var.leaving = true;
-								var.destinationmode = 1;
+								var.destinationmode = SharedVariables.maingame;
 							
 						}
 				}
@@ -291,7 +291,7 @@ public class MainGame {
 				var.backbutton = false;
 				
 				var.leaving = true;
-				var.destinationmode = 0;
+				var.destinationmode = SharedVariables.mainmenu;
 				var.BasicGame.tutorial.backedout = true;
 				var.handleInterstitial();
 			}
