@@ -149,7 +149,7 @@ public class TokenBar {
 			empty[t].setHeight(tokensize);
 			empty[t].setVisible(true);
 			// Slots sit 1.25 × 122 = 152.5 px apart.
-			empty[t].setX (xoff + empty[t].getWidth()*1.25f*(float)t);
+			empty[t].setX (xoff + empty[t].getWidth()*1.25f*t);
 			empty[t].setY (background.getY() + background.getHeight() * 0.195f * 1.38f);
 		}
 		
@@ -241,7 +241,7 @@ public class TokenBar {
 		largetoken.setX(x);
 		largetoken.setY(y - group.getY());
 		// Ends at slot size: 122 divided by the region width.
-		float destscale = (float)tokensize / largetoken.getWidth();
+		float destscale = tokensize / largetoken.getWidth();
 		largetoken.addAction (Actions.parallel (
 				Actions.fadeIn(0.5f),
 				Actions.scaleTo (destscale, destscale, 0.75f), 
@@ -294,7 +294,7 @@ public class TokenBar {
 				timer += Gdx.graphics.getDeltaTime();
 				// 3 × 0.3 + 0.25 + 0.375 = 1.525 s, halfway through the card's grow. The new count
 				// is swapped in while it is enlarged.
-				if (timer > (delayper * (float)numtokens + delaystart + bouncetime / 2.0f)) {
+				if (timer > (delayper * numtokens + delaystart + bouncetime / 2.0f)) {
 					if (wildcount + 1 < 99)
 						countlabel.setText((""+(wildcount + 1)),vars.file.buttonfontatlas, cardgroup);
 					else
