@@ -87,7 +87,7 @@ public class AddCardsClass {
 						int sizex=(int) (back[0].getWidth()-((card[sx][sy].getWidth()*maxx+(var.table.ow*0.09f)*(maxx-1))/2));
 						card[sx][sy].setX((int) (startx+var.table.ow*sx*1.09f)+sizex);
 						int sizey=(int) (back[0].getHeight()-(card[sx][sy].getHeight()*maxy+(var.table.ow*0.1f)*(maxy-1)))/2;
-						card[sx][sy].setY((int) (starty+(sy*(float)(var.table.oh+var.table.ow*0.1f)))+sizey);
+						card[sx][sy].setY((int) (starty+(sy*(var.table.oh+var.table.ow*0.1f)))+sizey);
 						card[sx][sy].setVisible(true);
 					}
 		}
@@ -106,7 +106,7 @@ public class AddCardsClass {
 				int sizex=(int) (back[0].getWidth()-((card[sx][sy].getWidth()*maxx+(var.table.ow*0.09f)*(maxx-1))/2));
 				card[sx][sy].setX((int) (startx+var.table.ow*sx*1.09f)+sizex);
 				int sizey=(int) (back[0].getHeight()-(card[sx][sy].getHeight()*maxy+(var.table.ow*0.1f)*(maxy-1)))/2;
-				card[sx][sy].setY((int) (starty+(sy*(float)(var.table.oh+var.table.ow*0.1f)))+sizey);
+				card[sx][sy].setY((int) (starty+(sy*(var.table.oh+var.table.ow*0.1f)))+sizey);
 				card[sx][sy].background.setOrigin(card[sx][sy].getWidth()/2, card[sx][sy].getHeight()/2);
 				card[sx][sy].setZIndex(10);
 			}
@@ -117,11 +117,11 @@ public class AddCardsClass {
 		{
 			// Deck slots with value -1 hold no card and are skipped.
 			if(var.table.deck.card[d].value>-1)
-				usedcard[(int)(var.table.deck.card[d].value+(var.table.deck.card[d].suit*13))]=true;
+				usedcard[var.table.deck.card[d].value+(var.table.deck.card[d].suit*13)]=true;
 		}
 		for(int d=0;d<var.table.stash.activecards;d++)
 		{
-			usedcard[(int)(var.table.stash.card[d].value+(var.table.stash.card[d].suit*13))]=true;
+			usedcard[var.table.stash.card[d].value+(var.table.stash.card[d].suit*13)]=true;
 		}
 		// check() searches randomly for an unused index, so at least n must stay open or that
 		// search never ends. Used ones are freed at random until n are open.
