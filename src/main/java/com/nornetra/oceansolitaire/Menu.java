@@ -251,7 +251,7 @@ public class Menu {
 		
 		// The background covers the screen and is centred, so one axis is cropped. Example: a
 		// 1024x768 image on 1280x720 becomes 1280x960 with y = -120.
-		float myratio = (float)var.width/(float)var.height;
+		float myratio = (float)var.width/var.height;
 		float ratio = back.getWidth()/back.getHeight();
 		if (myratio == ratio) {
 			back.setWidth(var.width);
@@ -263,7 +263,7 @@ public class Menu {
 		}
 		if (myratio > ratio) {
 			back.setWidth(var.width);
-			back.setHeight((float)var.width/ratio);
+			back.setHeight(var.width/ratio);
 		}
 		back.setX((var.width - back.getWidth())/2.0f);
 		back.setY((var.height - back.getHeight())/2.0f);  
