@@ -155,8 +155,7 @@ public class TutorialClass {
 				// Keeps the measuring label off-screen.
 				label[0].setX(shared.width * 2);
 				if (label[0].getLines() > label[0].pipecount + 1) {
-					String tstr = new String(shared.lang.tutorial[m].replace('|', ' '));
-					shared.lang.tutorial[m] = new String(tstr);
+					shared.lang.tutorial[m] = new String(shared.lang.tutorial[m].replace('|', ' '));
 
 					label[0].setText(shared.lang.tutorial[m], shared.file.buttonfontatlas, labelgroup[0], labelwidth);
 					label[0].setX(shared.width * 2);
