@@ -143,13 +143,13 @@ public class TutorialClass {
 	}
 
 	/**
-	 * Measures the first 10 tutorial strings longer than 3 characters. If a string wraps to more
+	 * Measures each tutorial string longer than 3 characters. If a string wraps to more
 	 * lines than its '|' breaks give (pipecount + 1), the pipes become spaces and the string is
 	 * written back into shared.lang.tutorial, so setText later shows the unbroken version.
 	 */
 	public void getMaxHeight() {
 		maxh = 0;
-		for (int m = 0; m < 10; m++) {
+		for (int m = 0; m < GameLang.tutnum; m++) {
 			if (shared.lang.tutorial[m] != null && shared.lang.tutorial[m].length() > 3) {
 				label[0].setText(shared.lang.tutorial[m], shared.file.buttonfontatlas, labelgroup[0], labelwidth);
 				// Keeps the measuring label off-screen.
