@@ -57,8 +57,7 @@ public TokenPage(SharedVariables s, Stage g){
 	// If the close button would run off screen, the page shifts left by half the button's width.
 	// The y values are unchanged.
 	if (xout.getX()+xout.getWidth()>shared.width){
-		int x=(int)background[0].getX();
-		background[0].setX(x-xout.getWidth()/2);
+		background[0].setX((int)background[0].getX()-xout.getWidth()/2);
 		background[1].setX(background[0].getX()+background[0].getWidth());
 		xout.setX((int)(background[1].getX()+background[1].getWidth()));
 		}
