@@ -276,7 +276,7 @@ public class SharedVariables {
 			if (screenwidth > resizevalue * 1.25F || alwaysresize == true) {
 				screenresize = true;
 				screensize = resizevalue;
-				height = (int) (((float) screensize / (float) Gdx.graphics.getWidth()) * Gdx.graphics.getHeight());
+				height = (int) (((float) screensize / Gdx.graphics.getWidth()) * Gdx.graphics.getHeight());
 				width = screensize;
 			} else {
 				screenresize = false;
@@ -311,7 +311,7 @@ public class SharedVariables {
 			if (screenheight > resizevalue * 1.25F || alwaysresize == true) {
 				screenresize = true;
 				screensize = resizevalue;
-				width = (int) (((float) screensize / (float) Gdx.graphics.getHeight()) * Gdx.graphics.getWidth());
+				width = (int) (((float) screensize / Gdx.graphics.getHeight()) * Gdx.graphics.getWidth());
 				height = screensize;
 			} else {
 				screenresize = false;
@@ -322,10 +322,10 @@ public class SharedVariables {
 		cursor.setMax(width, height);
 		// Starts the cursor right of centre. With width 1200 and height 2133 it lands at (945,
 		// 711).
-		cursor.setCoords((int) (((float) width / (float) 4) * 3.15f), (int) ((float) height / (float) 3));
+		cursor.setCoords((int) (((float) width / 4) * 3.15f), (int) ((float) height / 3));
 		if (build.overscan) {
 			// 3.5% side margin; a width of 1200 gives 42.
-			overscanx = (int) (((float) width) * 0.035F);
+			overscanx = (int) (width * 0.035F);
 		} else {
 			overscanx = 0;
 		}
@@ -494,19 +494,17 @@ public class SharedVariables {
 	public int realToScreenX(int ix) {
 		// Maps a physical pixel to virtual units. With a 1080-wide screen and width 1200, x 540
 		// becomes 600.
-		int px = (int) (((float) ix / (float) Gdx.graphics.getWidth()) * (float) width);
-		return px;
+		return (int) (((float) ix / Gdx.graphics.getWidth()) * width);
 	}
 
 	public int realToScreenY(int iy) {
-		int py = (int) (((float) iy / (float) Gdx.graphics.getHeight()) * (float) height);
-		return py;
+		return (int) (((float) iy / Gdx.graphics.getHeight()) * height);
 	}
 
 	public boolean isNarrow() {
 		// Portrait is always narrow because the ratio is below 1. At 2133x1200 the ratio is 1.78,
 		// so that screen is not narrow.
-		if (((float) width / (float) height) < 1.44F) {
+		if (((float) width / height) < 1.44F) {
 			return true;
 		} else {
 			return false;
