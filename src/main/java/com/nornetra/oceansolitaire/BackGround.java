@@ -63,7 +63,7 @@ public class BackGround {
 			backgroup.addActor(back[b]);
 			back[b].setVisible(true);
 			back[b].setZIndex(b);
-			float myratio=((float)var.width)/((float)var.height);
+			float myratio=((float)var.width)/var.height;
 			// The *2 cancels, so this is just width/height.
 			float ratio=(back[b].getWidth()*2.0f)/(back[b].getHeight()*2.0f);
 			// Each tile is scaled to cover a quarter while keeping its aspect. Overflow spreads
