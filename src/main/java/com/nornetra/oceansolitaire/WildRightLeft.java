@@ -129,7 +129,7 @@ public class WildRightLeft {
 		image.addAction(Actions.sequence(Actions.delay(delay),Actions.moveTo(-image.getWidth()*2,image.getY(),movetime, Interpolation.exp5)));
 		// Plays the sound twice, one second apart, starting a second before the halfway point of
 		// the move.
-		soundimage.addAction(Actions.sequence(Actions.delay((float)movetime/2+delay-1),Actions.run(new Runnable() { public void run() { var.file.playSound("wild15"); } }),Actions.delay(1),Actions.run(new Runnable() { public void run() { var.file.playSound("wild15"); } })));
+		soundimage.addAction(Actions.sequence(Actions.delay(movetime/2+delay-1),Actions.run(new Runnable() { public void run() { var.file.playSound("wild15"); } }),Actions.delay(1),Actions.run(new Runnable() { public void run() { var.file.playSound("wild15"); } })));
 		anim.setX(var.width*2);
 		anim.setY(var.height*2);
 	}
