@@ -330,11 +330,7 @@ public class CardWild {
 	}
 
 	public boolean touching(int t) {
-		boolean res=false;
-
-		res=touch[t].touching();
-
-		return res;
+		return touch[t].touching();
 	}
 
 	public boolean touched() {
