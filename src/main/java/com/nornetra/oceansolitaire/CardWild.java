@@ -10,15 +10,15 @@ import java.util.Random;
  * "plus" image and a touch pad. A slot's value is a wild-card value, 0, or locked.
  */
 public class CardWild {
-	public Image[] card=new Image[3];
-	public Image[] button=new Image[3];
-	public Image[] plus=new Image[3];
-	public TouchPad[] touch=new TouchPad[3];
+	public Image[] card=new Image[maxcards];
+	public Image[] button=new Image[maxcards];
+	public Image[] plus=new Image[maxcards];
+	public TouchPad[] touch=new TouchPad[maxcards];
 
 	private SharedVariables var;
-	public ShadowLabel label[]=new ShadowLabel[3];
-	public int[] value=new int[3];
-	public int[] numwild=new int[3];
+	public ShadowLabel label[]=new ShadowLabel[maxcards];
+	public int[] value=new int[maxcards];
+	public int[] numwild=new int[maxcards];
 	private Group cardgroup;
 
 	public static final int maxcards=3;
