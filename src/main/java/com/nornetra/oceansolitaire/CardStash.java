@@ -24,7 +24,7 @@ public class CardStash
   public static final float maxtimer = 7f;
   public float timer = timeroff;
   
-  public Card[] card = new Card[52];
+  public Card[] card = new Card[maxcards];
   public int index = 0;
   public int activecards;
   
@@ -62,7 +62,7 @@ public class CardStash
     cy = var.table.center.cy;
     
     // setup our cards
-    for( int c=0; c<52; c++ ) card[c] = null;
+    for( int c=0; c<maxcards; c++ ) card[c] = null;
     
     // the label
     labelcolor = new Color( 11f/255f, 42f/255f, 125f/255f, 1f );
@@ -333,7 +333,7 @@ public class CardStash
   
   public void reset()
   {
-    for( int r=0; r<52; r++ )
+    for( int r=0; r<maxcards; r++ )
     {
       if( card[r] != null ) card[r].remove();
       card[r] = null;
