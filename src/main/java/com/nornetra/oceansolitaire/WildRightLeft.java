@@ -174,7 +174,7 @@ public class WildRightLeft {
 		}
 		else {
 			hide();
-			var.bubblesound.fadeOut(.45f);
+			var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 		}
 	}
 

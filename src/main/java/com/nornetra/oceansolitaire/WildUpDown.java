@@ -153,7 +153,7 @@ public class WildUpDown {
 				}
 		} else {
 			hide();
-			var.bubblesound.fadeOut(0.45f);
+			var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 		}
 	}
 
