@@ -141,21 +141,21 @@ public class TableLayout {
 		String xText = new String();
 		while (layout.charAt(pos) != '|')
 			xText = xText + layout.charAt(pos++);
-		String xNum = xText.substring(1);
+		String spacerNum = xText.substring(1);
 		if (xText.contains("W"))
-			xspacer = vars.table.ow * Integer.parseInt(xNum) / 100;
+			xspacer = vars.table.ow * Integer.parseInt(spacerNum) / 100;
 		else
-			xspacer = vars.table.oh * Integer.parseInt(xNum) / 100;
+			xspacer = vars.table.oh * Integer.parseInt(spacerNum) / 100;
 		pos++;
 
 		String yText = new String();
 		while (layout.charAt(pos) != '|')
 			yText = yText + layout.charAt(pos++);
-		xNum = yText.substring(1);
+		spacerNum = yText.substring(1);
 		if (yText.contains("W"))
-			yspacer = vars.table.ow * Integer.parseInt(xNum) / 100;
+			yspacer = vars.table.ow * Integer.parseInt(spacerNum) / 100;
 		else
-			yspacer = vars.table.oh * Integer.parseInt(xNum) / 100;
+			yspacer = vars.table.oh * Integer.parseInt(spacerNum) / 100;
 		pos++;
 
 		String text = new String();
