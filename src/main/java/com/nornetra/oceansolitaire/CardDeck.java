@@ -12,8 +12,8 @@ public class CardDeck
   public static final int diamonds = 2; 
   public static final int clubs = 3;
   
-  public Card[] card = new Card[52];
-  public int activecards = 52;
+  public Card[] card = new Card[maxcards];
+  public int activecards = maxcards;
   
   /**
    * Indexed [x][y][z]: 9 columns, 5 rows, 4 depths.
@@ -50,7 +50,7 @@ public class CardDeck
     }
     
     // setup our cards
-    for( int c=0; c<52; c++ ) card[c] = new Card( var );
+    for( int c=0; c<maxcards; c++ ) card[c] = new Card( var );
     
     // make sure they are hidden until needed
     setVisible(false);
@@ -112,7 +112,7 @@ public class CardDeck
   
   public void reset()
   {
-    for( int r=0; r<52; r++ )
+    for( int r=0; r<maxcards; r++ )
     {
       if( card[r] != null ) card[r].remove();
       card[r] = null;
