@@ -155,7 +155,7 @@ public class CardTable {
 		if (!var.introfx) {//end of card intro fx
 			center.touched();
 			stash.touched();
-			for (int t=0;t<3;t++) {
+			for (int t=0;t<CardWild.maxcards;t++) {
 				wild.touch[t].touched();
 			}
 			for (int t=0;t<deck.activecards;t++) {
@@ -189,7 +189,7 @@ public class CardTable {
 				if (wildpickmode==0) {
 					if (!(addcards.active || var.introfx || var.tutorialmode)) {
 						//if touched any wild undo, update them to prevent multiple klick undos
-						for (int t=0;t<3;t++) {
+						for (int t=0;t<CardWild.maxcards;t++) {
 							if (wild.value[t]==wildundo) {
 								if (wild.touching(t)) {
 									stash.touched();
@@ -233,7 +233,7 @@ public class CardTable {
 		}
 		//or if some other wild is picked
 		if (wildpickmode!=0) {
-			for (int t=0;t<3;t++) {
+			for (int t=0;t<CardWild.maxcards;t++) {
 				if (wild.touch[t].touched()) {
 					var.table.infotext.fadeOut(0.5f);
 					wildpickmode=0;
@@ -576,7 +576,7 @@ public class CardTable {
 	public void checkWildTouch() {
 		boolean foundw=false;
 		
-		for (int t=0;t<3;t++) {
+		for (int t=0;t<CardWild.maxcards;t++) {
 			if (wild.touch[t].touched() && !wild.isMoving(t)) { 
 				
 				//if don't have wild cards that are locked then go to gacha machine else show unlock strtatement
@@ -649,7 +649,7 @@ public class CardTable {
 
 	public boolean anyWildRunning() {
 		boolean running=false;
-		for (int t=0;t<3;t++) {
+		for (int t=0;t<CardWild.maxcards;t++) {
 			if (wildRunning(t)) running=true;
 		}
 		return running;
@@ -831,7 +831,7 @@ public class CardTable {
 		//hide infotext if not doing fade in fx
 		if (!seeme) {
 			if (!var.introfx) infotext.setVisible(seeme);
-			for (int fi=0;fi<2;fi++) var.BasicGame.fish[fi].setVisible(false);
+			for (int fi=0;fi<MainGame.numfish;fi++) var.BasicGame.fish[fi].setVisible(false);
 			endWildCards();
 			var.gameoverscreen.hideAll();
 		}
@@ -1067,7 +1067,7 @@ public class CardTable {
 		//score per card
 		scorepercard=startcardscore;
 		
-		for (int fi=0;fi<2;fi++) var.BasicGame.fish[fi].reset(-0.5f*fi);
+		for (int fi=0;fi<MainGame.numfish;fi++) var.BasicGame.fish[fi].reset(-0.5f*fi);
 		
 		infotext.setVisible(false);
 	}
