@@ -620,9 +620,7 @@ public class CardTable {
 				
 				//show the wild's info and wait for a target card to be picked
 				if (!foundw && wild.value[t]!=wildplusfive && !var.iapscreen.onscreen && !wildRunning(t) && wild.numwild[t]>0) {
-					int wval=wild.value[t];
-					
-					switch (wval) {
+					switch (wild.value[t]) {
 						case wildwildcard:
 							infotext.rollOn(var.lang.wildwildcard, var);
 							break;
@@ -660,8 +658,7 @@ public class CardTable {
 	 */
 	public boolean wildRunning(int w) {
 		boolean running=false;
-		int wd=wild.value[w];
-		switch (wd) {
+		switch (wild.value[w]) {
 			case wildspecific:
 				if (var.wildspecific.active) running=true;
 				break;
