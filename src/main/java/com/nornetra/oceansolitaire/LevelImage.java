@@ -327,7 +327,7 @@ public class LevelImage
 		star[0].setX(star[1].getX()-star[0].getWidth()*1.05f);
 		star[2].setX(star[1].getX()+star[0].getWidth()*1.05f);
 		
-		for (int s=0;s<3;s++) 
+		for (int s=0;s<maxstars;s++) 
 			nostar[s].setX(star[s].getX());
 	}
 	public void setY(int y)
@@ -374,7 +374,7 @@ public class LevelImage
 		star[1].setY(y-star[0].getHeight()*0.02f);
 		star[2].setY(star[0].getY());
 		
-		for (int s=0;s<3;s++) 
+		for (int s=0;s<maxstars;s++) 
 			nostar[s].setY(star[s].getY());
 	}
 	
