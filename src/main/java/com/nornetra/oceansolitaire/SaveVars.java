@@ -122,7 +122,7 @@ public class SaveVars{
 			if(shared.gamemode==0&&updatemenu){
 				shared.GameMenu.changeArrows();
 
-				for(int w=0;w<2;w++){
+				for(int w=0;w<Menu.levelscreens;w++){
 					shared.GameMenu.levelscreen[w].setLevels(shared.levelnumber);
 				}
 			}
