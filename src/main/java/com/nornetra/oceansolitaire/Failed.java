@@ -66,7 +66,7 @@ public class Failed {
 		home = new TouchImage(shared.file.gameatlas.findRegion("home"), shared.file.gameatlas.findRegion("white"), group, shared.cursor);
 		// The gap between panel and buttons is a quarter of the button height, e.g. 20 for an
 		// 80-high button.
-		bspacer = (int)(home.getHeight()/4);
+		bspacer = home.getHeight()/4;
 		reset = new TouchImage(shared.file.gameatlas.findRegion("restart"), shared.file.gameatlas.findRegion("white"), group, shared.cursor);
 		
 		background.setX((int)(shared.width-background.getWidth())/2);
@@ -167,12 +167,10 @@ public class Failed {
 			
 			// nextInt(10)-5 gives -5..4, so the up leg takes 0.96-1.05 s and the down leg
 			// 0.81-0.90 s.
-			int temp = (rand.nextInt(10)-5);
-			float tempsec = (float)temp;
+			float tempsec = rand.nextInt(10)-5;
 			tempsec = tempsec/100f;
 			
-			int temp2 = (rand.nextInt(10)-5);
-			float tempsec2 = (float)temp2;
+			float tempsec2 = rand.nextInt(10)-5;
 			tempsec2 = tempsec2/100f;
 			
 			flipper.setRotation(-15);
