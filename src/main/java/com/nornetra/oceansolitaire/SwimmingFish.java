@@ -55,7 +55,7 @@ public class SwimmingFish {
 		// create a path made up of 5 random points along the Y axis and
 		// total of 6 points for each path - hence 6 fish per school
 
-		resolution = (int)(shared.width*2);
+		resolution = shared.width*2;
 
 		int i=0;
 		for (i=0; i<maxfish; i++) {
@@ -128,8 +128,7 @@ public class SwimmingFish {
 				pos[o][i].x = v.x;
 				pos[o][i].y = v.y;
 				myCatmull.derivativeAt(out, u);
-				float a = out.angle();
-				pos[o][i].z = a;
+				pos[o][i].z = out.angle();
 			}
 		}
 	}
@@ -159,8 +158,7 @@ public class SwimmingFish {
 				fish[i].setAnimIndex((1/animspeed)*i);// phaseshift them
 				fw = fish[i].getWidth();
 				int fh = fish[i].getHeight();
-				int sc = rand.nextInt(40);
-				float scf = (float)sc/100.0f;
+				float scf = rand.nextInt(40)/100.0f;
 				// Scale ranges from 0.6 to 0.99.
 				fish[i].setScale(0.6f+scf,0.6f+scf);
 				globalx[i]=0;
