@@ -25,8 +25,8 @@ public class WildDownUp {
 	public Polygon polygon;
 	public Image soundimage;
 
-	public WildDownUp(SharedVariables bogo){
-		var=bogo;
+	public WildDownUp(SharedVariables mvar){
+		var=mvar;
 		bubbles=new BubbleEffect(var,var.table.movegroup);
 		soundimage=new Image(var.file.gameatlas.findRegion("white"));
 		var.table.wildgroup.addActor(soundimage);

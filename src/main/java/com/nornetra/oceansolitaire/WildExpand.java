@@ -30,8 +30,8 @@ public class WildExpand {
 	private boolean soundstop=false;
 	public Image soundimage;
 
-	public WildExpand(SharedVariables bogo){
-		var=bogo;
+	public WildExpand(SharedVariables mvar){
+		var=mvar;
 		bubbles=new BubbleEffect(var,var.table.movegroup);
 		soundimage=new Image(var.file.gameatlas.findRegion("white"));
 		var.table.wildgroup.addActor(soundimage);

@@ -25,8 +25,8 @@ public class WildLeftRight {
 	public Polygon polygon;
 	public Image soundimage;
 	
-	public WildLeftRight(SharedVariables bogo){
-		var=bogo;
+	public WildLeftRight(SharedVariables mvar){
+		var=mvar;
 		bubbles=new BubbleEffect(var,var.table.movegroup);
 		soundimage=new Image(var.file.gameatlas.findRegion("white"));
 		var.table.wildgroup.addActor(soundimage);
