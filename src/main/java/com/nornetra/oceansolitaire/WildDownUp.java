@@ -136,7 +136,7 @@ public class WildDownUp {
 		}else{
 			// The sweep ends once the image's y reaches the screen height.
 			hide();
-			var.bubblesound.fadeOut(0.45f);
+			var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 		}
 	}
 	private int getValue(){

@@ -133,7 +133,7 @@ public class WildExpand {
 			}else{
 				if(soundstop==false){
 					soundstop=true;
-					var.bubblesound.fadeOut(0.45f);
+					var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 				}
 			}
 			bubbles.update((int) image.getX()+sizex/4,(int) image.getY()+sizey/4);

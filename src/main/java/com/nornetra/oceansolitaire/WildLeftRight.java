@@ -143,7 +143,7 @@ public class WildLeftRight {
 				}
 			}
 		}else{
-			var.bubblesound.fadeOut(0.45f);
+			var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
 			hide();
 		}
 	}

@@ -206,7 +206,7 @@ public class WildSpecific {
         }
         else {
             hide();
-            var.bubblesound.fadeOut(.45f);
+            var.bubblesound.fadeOut(SharedVariables.wildbubblefade);
         }
     }
 
