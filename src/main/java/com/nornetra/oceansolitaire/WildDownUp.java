@@ -34,18 +34,18 @@ public class WildDownUp {
 		soundimage.setVisible(false);
 	}
 	public void load(){
-		var.transition.assets.load("data/wild/"+java.lang.Math.abs(wildid)+"/pack", TextureAtlas.class);
+		var.transition.assets.load("data/wild/"+Math.abs(wildid)+"/pack", TextureAtlas.class);
 		loaded=true;
 	}
 	public void unload(){
-		var.transition.assets.unload("data/wild/"+java.lang.Math.abs(wildid)+"/pack");
+		var.transition.assets.unload("data/wild/"+Math.abs(wildid)+"/pack");
 		loaded=false;
 	}
 	private Image image;
 	public void setUp(){
 		// Needs load() called first and the asset manager finished loading; get throws for an
 		// asset that is not loaded. The path must match the one used in load and unload.
-		atlas=var.transition.assets.get("data/wild/"+java.lang.Math.abs(wildid)+"/pack",TextureAtlas.class);
+		atlas=var.transition.assets.get("data/wild/"+Math.abs(wildid)+"/pack",TextureAtlas.class);
 		// Removing the old actors first stops repeated setUp calls from piling extra actors into
 		// wildgroup.
 		if(image!=null){image.remove();}

@@ -34,16 +34,16 @@ public class WildLeftRight {
 		soundimage.setVisible(false);
 	}
 	public void load(){
-		var.transition.assets.load("data/wild/"+java.lang.Math.abs(wildid)+"/pack", TextureAtlas.class);
+		var.transition.assets.load("data/wild/"+Math.abs(wildid)+"/pack", TextureAtlas.class);
 		loaded=true;
 	}
 	public void unload(){
-		var.transition.assets.unload("data/wild/"+java.lang.Math.abs(wildid)+"/pack");
+		var.transition.assets.unload("data/wild/"+Math.abs(wildid)+"/pack");
 		loaded=false;
 	}
 	private Image image;
 	public void setUp(){
-		atlas=var.transition.assets.get("data/wild/"+java.lang.Math.abs(wildid)+"/pack",TextureAtlas.class);
+		atlas=var.transition.assets.get("data/wild/"+Math.abs(wildid)+"/pack",TextureAtlas.class);
 		if(image!=null){image.remove();}
 		image = new Image(var.file.gameatlas.findRegion("white"));
 		var.table.wildgroup.addActor(image);
