@@ -21,15 +21,15 @@ public class IAPEffect
     private static final int numrays=2;
     private Image[] ray=new Image[numrays];
 
-    public IAPEffect(SharedVariables mvar, Stage mgroup)
+    public IAPEffect(SharedVariables mvar, Stage mstage)
     {
     	var=mvar;
 
         shadegroup=new Group();
-        mgroup.addActor(shadegroup);
+        mstage.addActor(shadegroup);
         
     	group=new Group();
-    	mgroup.addActor(group);
+    	mstage.addActor(group);
     	
         shade=new Image(var.file.gameatlas.findRegion("shade"));
         shadegroup.addActor(shade);

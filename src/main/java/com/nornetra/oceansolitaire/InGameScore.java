@@ -22,10 +22,10 @@ public class InGameScore {
 	private ShadowLabel label;
 	private float newscore;
 	
-	public InGameScore(SharedVariables mvar,Stage mgroup){
+	public InGameScore(SharedVariables mvar,Stage mstage){
 		var=mvar;
 		group = new Group();
-		mgroup.addActor(group); 
+		mstage.addActor(group); 
 		image = new Image(var.file.gameatlas.findRegion("scorebg"));
 		group.addActor(image);
 		image.setX(var.width-image.getWidth()-(var.height*.01f));	
