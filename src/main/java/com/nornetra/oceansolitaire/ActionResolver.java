@@ -23,7 +23,7 @@ public interface ActionResolver {
 	public boolean hasPurchased(final int myid, final int iteam_number);
 	public boolean interStitialReady();
 	public boolean nativeReady();
-	public void setScreenName(String lang_name);
+	public void setScreenName(String screen_name);
 	public boolean rewardReady();
 	boolean haveFocus();
 }
