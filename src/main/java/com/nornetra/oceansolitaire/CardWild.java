@@ -32,7 +32,8 @@ public class CardWild {
 	 * 1 (9 < 10) and maxlevel 29 unlocks slot 2.
 	 */
 	public static final int[] levelrequired={-1,9,29};
-	public static final int[] wildorder={-14,-18,-19,-16,-17,-13,-15};
+	public static final int[] wildorder={CardTable.wildundo,CardTable.wildwildcard,CardTable.wildplusfive,
+		CardTable.wildspecific,CardTable.wildmultiple,CardTable.wildupdown,CardTable.wildrightleft};
 	/**
 	 * Indexed by the absolute wild value. The values -13 to -19 map to 13 to 19, so 20 entries are
 	 * enough.
@@ -47,7 +48,7 @@ public class CardWild {
 		cardgroup.addActor(this.cardgroup);
 
 		for (ws=0;ws<maxcards;ws++) {
-			card[ws]=new Image(var.file.gameatlas.findRegion(var.table.makeCard(-19)));
+			card[ws]=new Image(var.file.gameatlas.findRegion(var.table.makeCard(CardTable.wildplusfive)));
 			this.cardgroup.addActor(card[ws]);
 			card[ws].setZIndex(ws);
 			card[ws].setOrigin(card[ws].getWidth()/2,card[ws].getHeight()/2);	
@@ -217,17 +218,17 @@ public class CardWild {
 					// Slot 0 is -14 60% of the time, -19 20% and -18 20%. Level 0 and tutorial
 					// mode always get -14.
 					if (r<60 || var.levelnumber==0 || var.tutorialmode==true) {
-						used[Math.abs(-14)]++;
-						setWild(w,-14);
+						used[Math.abs(CardTable.wildundo)]++;
+						setWild(w,CardTable.wildundo);
 					}
 					else {
 						if (r<80) {
-							used[Math.abs(-19)]++;
-							setWild(w,-19);
+							used[Math.abs(CardTable.wildplusfive)]++;
+							setWild(w,CardTable.wildplusfive);
 						}
 						else {
-							used[Math.abs(-18)]++;
-							setWild(w,-18);
+							used[Math.abs(CardTable.wildwildcard)]++;
+							setWild(w,CardTable.wildwildcard);
 						}
 					}					
 					break;
@@ -237,19 +238,19 @@ public class CardWild {
 					// last branch always succeeds.
 					while (found==false) {
 						r=wrand.nextInt(100);
-						if (r<40 && used[Math.abs(-19)]==0) {
-							used[Math.abs(-19)]++;
-							setWild(w,-19);
+						if (r<40 && used[Math.abs(CardTable.wildplusfive)]==0) {
+							used[Math.abs(CardTable.wildplusfive)]++;
+							setWild(w,CardTable.wildplusfive);
 							found=true;
 						}
-						else if (r<70 && used[Math.abs(-18)]==0) {
-							used[Math.abs(-18)]++;
-							setWild(w,-18);
+						else if (r<70 && used[Math.abs(CardTable.wildwildcard)]==0) {
+							used[Math.abs(CardTable.wildwildcard)]++;
+							setWild(w,CardTable.wildwildcard);
 							found=true;
 						}
-						else if (used[Math.abs(-16)]==0){
-							used[Math.abs(-16)]++;
-							setWild(w,-16);
+						else if (used[Math.abs(CardTable.wildspecific)]==0){
+							used[Math.abs(CardTable.wildspecific)]++;
+							setWild(w,CardTable.wildspecific);
 							found=true;
 						}
 					}
@@ -260,19 +261,19 @@ public class CardWild {
 						r=wrand.nextInt(100);
 						// Slot 2 is always -17 while maxlevel is at most 38. It is -17 or -13 up
 						// to 48, and a random pick among -17, -13 and -15 after that.
-						if ((r<40 && used[Math.abs(-17)]==0) || levelrequired[w]+10>=var.maxlevel+1) {
-							used[Math.abs(-17)]++;
-							setWild(w,-17);
+						if ((r<40 && used[Math.abs(CardTable.wildmultiple)]==0) || levelrequired[w]+10>=var.maxlevel+1) {
+							used[Math.abs(CardTable.wildmultiple)]++;
+							setWild(w,CardTable.wildmultiple);
 							found=true;
 						}
-						else if ((r<70 && used[Math.abs(-13)]==0 && levelrequired[w]+10<var.maxlevel+1) || levelrequired[w]+20>=var.maxlevel+1) {
-							used[Math.abs(-13)]++;
-							setWild(w,-13);
+						else if ((r<70 && used[Math.abs(CardTable.wildupdown)]==0 && levelrequired[w]+10<var.maxlevel+1) || levelrequired[w]+20>=var.maxlevel+1) {
+							used[Math.abs(CardTable.wildupdown)]++;
+							setWild(w,CardTable.wildupdown);
 							found=true;
 						}
-						else if (used[Math.abs(-15)]==0) {
-							used[Math.abs(-15)]++;
-							setWild(w,-15);
+						else if (used[Math.abs(CardTable.wildrightleft)]==0) {
+							used[Math.abs(CardTable.wildrightleft)]++;
+							setWild(w,CardTable.wildrightleft);
 							found=true;
 						}
 					}
