@@ -225,12 +225,12 @@ public class AddCardsClass {
 							fadeout=true;	
 						}
 						picked++;
-						// Math.abs(-19) is 19, so only the first pick of a 5-card round takes one
-						// from wildcount[19].
+						// Only the first pick of a 5-card round takes one plus-five wild from
+						// wildcount[19].
 						if(picked==1&&topick==5)
 						{
-							var.table.wildcount[Math.abs(-19)]--;
-							var.table.wild.updateCount(-19,false);
+							var.table.wildcount[Math.abs(CardTable.wildplusfive)]--;
+							var.table.wild.updateCount(CardTable.wildplusfive,false);
 							var.table.wild.setVisible(true);
 						}
 						touched[sx][sy]=true;

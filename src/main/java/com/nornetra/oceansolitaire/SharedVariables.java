@@ -211,7 +211,7 @@ public class SharedVariables {
 		maxlevel = prefs.getInteger("maxlevel", -1);
 		for (int w = 0; w < 20; w++) {
 			// Slot 14 defaults to 6 wild cards; every other slot defaults to 1.
-			if (w != Math.abs(-14)) {
+			if (w != Math.abs(CardTable.wildundo)) {
 				table.wildcount[w] = prefs.getInteger("wildcount" + w, 1);
 			} else {
 				table.wildcount[w] = prefs.getInteger("wildcount" + w, 6);

@@ -73,11 +73,11 @@ public class ShuffleClass {
         // hits 14.
         if (var.levelnumber > 9) {
             if (rand.nextInt(100) > 80) // Randomly pick Rainbow Wild
-                ingamewild[windex++] = -12;
+                ingamewild[windex++] = CardTable.wildexpand;
             if (rand.nextInt(100) > 85) // Randomly pick Color Wild
-                ingamewild[windex++] = -10;
+                ingamewild[windex++] = CardTable.wildleftright;
             if (rand.nextInt(100) > 85) // Randomly pick Suit Wild
-                ingamewild[windex++] = -11;
+                ingamewild[windex++] = CardTable.wilddownup;
         }
 
         // set that these wild cards are in action
@@ -92,11 +92,11 @@ public class ShuffleClass {
         // card for them.
         if (var.tutorialmode) {
             if (var.BasicGame.tutorial.puzzleid == 1) { // rainbow wild tutorial
-                var.table.setWildUsed(-12);
+                var.table.setWildUsed(CardTable.wildexpand);
             }
             if (var.BasicGame.tutorial.puzzleid == 2) { // color and suit wild tutorial
-                var.table.setWildUsed(-10); // color wild
-                var.table.setWildUsed(-11); // suit wild
+                var.table.setWildUsed(CardTable.wildleftright); // color wild
+                var.table.setWildUsed(CardTable.wilddownup); // suit wild
             }
 
         }

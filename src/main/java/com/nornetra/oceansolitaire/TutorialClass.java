@@ -114,18 +114,18 @@ public class TutorialClass {
 		puzzles[1][2] = 2;
 		puzzles[1][3] = 29;
 		puzzles[1][4] = 27;
-		puzzles[1][5] = -12;
+		puzzles[1][5] = CardTable.wildexpand;
 		puzzles[1][6] = 42;
 
 		puzzles[2][0] = 27;
 		puzzles[2][1] = 41;
 		puzzles[2][2] = 42;
-		puzzles[2][3] = -10;
+		puzzles[2][3] = CardTable.wildleftright;
 		puzzles[2][4] = 12;
 		puzzles[2][5] = 15;
 		puzzles[2][6] = 28;
 		puzzles[2][7] = 49;
-		puzzles[2][8] = -11;
+		puzzles[2][8] = CardTable.wilddownup;
 		puzzles[2][9] = 0;
 
 		center[0] = 14;
@@ -242,7 +242,7 @@ public class TutorialClass {
 			break;
 		case 12:
 			// Negative values are wild cards; waitForCard routes them to handleWild.
-			waitForCard(-12);
+			waitForCard(CardTable.wildexpand);
 			break;
 		case 13:
 			// Waits until the wild card's effect has finished before showing the next text.
@@ -271,7 +271,7 @@ public class TutorialClass {
 			}
 			break;
 		case 17:
-			waitForCard(-11);
+			waitForCard(CardTable.wilddownup);
 			break;
 		case 18:
 			if (!shared.table.wildcardactive) {
@@ -281,7 +281,7 @@ public class TutorialClass {
 			}
 			break;
 		case 19:
-			waitForCard(-10);
+			waitForCard(CardTable.wildleftright);
 			break;
 		case 20:
 			if (!shared.table.wildcardactive) {
@@ -342,7 +342,7 @@ public class TutorialClass {
 		boolean undodone = false;
 		if (shared.table.wild.touch[0].touched()) {
 			shared.file.playSound("undo");
-			shared.table.wildcount[Math.abs(-14)]--;
+			shared.table.wildcount[Math.abs(CardTable.wildundo)]--;
 			shared.table.wild.updateCount(0, true);
 			shared.table.doundo = true;
 			step++;
