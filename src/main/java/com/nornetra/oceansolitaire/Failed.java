@@ -81,18 +81,18 @@ public class Failed {
 		home.setY((int)(background.getY()-bspacer)-home.getHeight());
 		
 		label = new MultiStrokeLabel(shared.lang.failed,shared.file.buttonfontatlas,group,(int)(background.getWidth()*0.62f));
-		label.setAdjustX(0.0625f);
+		label.setAdjustX(CardTable.infotextadjustx);
 		if (shared.lang.lang.equals("kr")) {
 			label.setAdjustX(0.07f);
 		}
-		label.setAdjustY(-0.0725f);
+		label.setAdjustY(CardTable.infotextadjusty);
 		if (shared.lang.lang.equals("cz")||shared.lang.lang.equals("pl")) {
 			label.setAdjustY(-0.08f);
 		}
 		if (shared.lang.lang.equals("kr")) {
 			label.setAdjustY(-0.09f);
 		}
-		label.setScale(1.125f,1.125f);
+		label.setScale(CardTable.infotextscale,CardTable.infotextscale);
 		label.setVisible(false);
 		label.setColor(CardTable.infotextcolor.r,CardTable.infotextcolor.g,CardTable.infotextcolor.b,CardTable.infotextcolor.a);
 	    label.setStrokeColor(CardTable.infotextstroke.r,CardTable.infotextstroke.g,CardTable.infotextstroke.b,CardTable.infotextstroke.a);

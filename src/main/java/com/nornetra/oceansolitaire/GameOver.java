@@ -218,25 +218,25 @@ public class GameOver
 				
 		infotext = new MultiStrokeLabel("0",vars.file.buttonfontatlas,textgroup,(int)(vars.width*0.90f));
 		
-		infotext.setAdjustX(0.0625f);
+		infotext.setAdjustX(CardTable.infotextadjustx);
 		// Per-language text offsets; the same set is repeated for collectinfo and in update().
 		if(vars.lang.lang.equals("kr"))infotext.setAdjustX(0.070f);
-		infotext.setAdjustY(-0.0725f);
+		infotext.setAdjustY(CardTable.infotextadjusty);
 		if(vars.lang.lang.equals("cz")||vars.lang.lang.equals("pl"))infotext.setAdjustY(-0.080f);
 		if(vars.lang.lang.equals("kr"))infotext.setAdjustY(-0.090f);
-		infotext.setScale(1.125f, 1.125f);
+		infotext.setScale(CardTable.infotextscale,CardTable.infotextscale);
 		infotext.setVisible(false);		
 		infotext.setColor(CardTable.infotextcolor.r,CardTable.infotextcolor.g,CardTable.infotextcolor.b,CardTable.infotextcolor.a);
 		infotext.setStrokeColor(CardTable.infotextstroke.r,CardTable.infotextstroke.g,CardTable.infotextstroke.b,CardTable.infotextstroke.a);
 		
 		collectinfo = new MultiStrokeLabel(vars.lang.collect3,vars.file.buttonfontatlas,textgroup,(int)(vars.width*0.90f));
 		
-		collectinfo.setAdjustX(0.0625f);
+		collectinfo.setAdjustX(CardTable.infotextadjustx);
 		if(vars.lang.lang.equals("kr"))collectinfo.setAdjustX(0.070f);
-		collectinfo.setAdjustY(-0.0725f);
+		collectinfo.setAdjustY(CardTable.infotextadjusty);
 		if(vars.lang.lang.equals("cz")||vars.lang.lang.equals("pl"))collectinfo.setAdjustY(-0.080f);
 		if(vars.lang.lang.equals("kr"))collectinfo.setAdjustY(-0.090f);
-		collectinfo.setScale(1.125f, 1.125f);
+		collectinfo.setScale(CardTable.infotextscale,CardTable.infotextscale);
 		infotext.setVisible(false);		
 		collectinfo.setColor(CardTable.infotextcolor.r,CardTable.infotextcolor.g,CardTable.infotextcolor.b,CardTable.infotextcolor.a);
 		collectinfo.setStrokeColor(CardTable.infotextstroke.r,CardTable.infotextstroke.g,CardTable.infotextstroke.b,CardTable.infotextstroke.a);
@@ -681,9 +681,9 @@ public class GameOver
 								collectinfo.setColor(0.7882352941176471f,1,0.9686274509803922f,1);
 								collectinfo.setStrokeColor(1f/255f,38f/255f,42f/255f,1);
 								collectinfo.setVisible(true);
-								collectinfo.setAdjustX(0.0625f);
+								collectinfo.setAdjustX(CardTable.infotextadjustx);
 								if(vars.lang.lang.equals("kr"))collectinfo.setAdjustX(0.070f);
-								collectinfo.setAdjustY(-0.0725f);
+								collectinfo.setAdjustY(CardTable.infotextadjusty);
 								if(vars.lang.lang.equals("cz")||vars.lang.lang.equals("pl"))collectinfo.setAdjustY(-0.080f);
 								if(vars.lang.lang.equals("kr"))collectinfo.setAdjustY(-0.090f);
 								// The hint starts one screen width to the right and scrolls on.

@@ -100,12 +100,12 @@ public class Menu {
 		int pos = (levelscreen[activescreen].getX() - down.getWidth())/2;
 		
 			infotext = new MultiStrokeLabel("0", var.file.buttonfontatlas, textshadegroup, (int)(var.width*.90f));	
-			infotext.setAdjustX(0.0625f);
+			infotext.setAdjustX(CardTable.infotextadjustx);
 			if (var.lang.lang.equals("kr")) infotext.setAdjustX(.07f);
-			infotext.setAdjustY(-0.0725f);
+			infotext.setAdjustY(CardTable.infotextadjusty);
 			if (var.lang.lang.equals("cz") || var.lang.lang.equals("pl")) infotext.setAdjustY(-.080f);
 			if (var.lang.lang.equals("kr")) infotext.setAdjustY(-.090f);
-			infotext.setScale(1.125f, 1.125f);
+			infotext.setScale(CardTable.infotextscale,CardTable.infotextscale);
 		infotext.setVisible(false);
 		// Kept just past the right edge while hidden; rollOn brings it in.
 		infotext.setX(var.width);	 	

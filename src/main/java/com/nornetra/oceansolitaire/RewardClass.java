@@ -61,13 +61,13 @@ public class RewardClass{
 		reset.setY(home.getY());
 
 		infotext=new MultiStrokeLabel(shared.lang.rewarded,shared.file.buttonfontatlas,group,(int)(shared.width*0.9f));
-		infotext.setAdjustX(0.0625f);
+		infotext.setAdjustX(CardTable.infotextadjustx);
 
 		if(shared.lang.lang.equals("kr")){
 			infotext.setAdjustX(0.07f);
 		}
 
-		infotext.setAdjustY(-0.0725f);
+		infotext.setAdjustY(CardTable.infotextadjusty);
 
 		if(shared.lang.lang.equals("cz")
 				||shared.lang.lang.equals("pl")){
@@ -78,7 +78,7 @@ public class RewardClass{
 			infotext.setAdjustY(-0.09f);
 		}
 
-		infotext.setScale(1.125f,1.125f);
+		infotext.setScale(CardTable.infotextscale,CardTable.infotextscale);
 		infotext.setVisible(false);
 
 		// color

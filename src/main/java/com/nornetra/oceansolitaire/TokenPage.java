@@ -81,11 +81,11 @@ public TokenPage(SharedVariables s, Stage g){
 	curl.setX(background[0].getX()+background[0].getWidth()*0.077f);
 	curl.setY(background[0].getY()+background[0].getHeight()*0.978f- curl.getHeight());
 	infotext=new MultiStrokeLabel("0",shared.file.buttonfontatlas,group, (int)(shared.width*0.9f));
-	infotext.setAdjustX(0.0625f);
+	infotext.setAdjustX(CardTable.infotextadjustx);
 	if (shared.lang.lang.equals("kr")){
 		infotext.setAdjustX(0.070f);
 		}
-	infotext.setAdjustY(-0.0725f);
+	infotext.setAdjustY(CardTable.infotextadjusty);
 	if (shared.lang.lang.equals("cz")||shared.lang.lang.equals("pl")){
 		infotext.setAdjustY(-0.08f);
 		}
@@ -93,7 +93,7 @@ public TokenPage(SharedVariables s, Stage g){
 		infotext.setAdjustY(-0.09f);
 		}
 
-	infotext.setScale(1.125f,1.125f);
+	infotext.setScale(CardTable.infotextscale,CardTable.infotextscale);
 	infotext.setVisible(false);
 	infotext.setColor(CardTable.infotextcolor.r,CardTable.infotextcolor.g,CardTable.infotextcolor.b,CardTable.infotextcolor.a);
 	infotext.setStrokeColor(CardTable.infotextstroke.r,CardTable.infotextstroke.g,CardTable.infotextstroke.b,CardTable.infotextstroke.a);
