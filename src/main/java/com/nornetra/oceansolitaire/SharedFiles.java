@@ -216,73 +216,73 @@ public class SharedFiles
 		int si = 0;
 		
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "badcard"; gamesound[si].sample = assets.get("data/sounds/badcard.mp3", Sound.class); si++;
+		gamesound[si].name = "badcard"; gamesound[si].sample = assets.get("data/sounds/badcard.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "bubbles"; gamesound[si].sample = assets.get("data/sounds/bubbles.mp3", Sound.class); si++;
+		gamesound[si].name = "bubbles"; gamesound[si].sample = assets.get("data/sounds/bubbles.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "buttonbounce"; gamesound[si].sample = assets.get("data/sounds/buttonbounce.mp3", Sound.class); si++;
+		gamesound[si].name = "buttonbounce"; gamesound[si].sample = assets.get("data/sounds/buttonbounce.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "button"; gamesound[si].sample = assets.get("data/sounds/button.mp3", Sound.class); si++;
+		gamesound[si].name = "button"; gamesound[si].sample = assets.get("data/sounds/button.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "cardmissed"; gamesound[si].sample = assets.get("data/sounds/cardmissed.mp3", Sound.class); si++;
+		gamesound[si].name = "cardmissed"; gamesound[si].sample = assets.get("data/sounds/cardmissed.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "card"; gamesound[si].sample = assets.get("data/sounds/card.mp3", Sound.class); si++;
+		gamesound[si].name = "card"; gamesound[si].sample = assets.get("data/sounds/card.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "cardshake"; gamesound[si].sample = assets.get("data/sounds/cardshake.mp3", Sound.class); si++;
+		gamesound[si].name = "cardshake"; gamesound[si].sample = assets.get("data/sounds/cardshake.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "chest"; gamesound[si].sample = assets.get("data/sounds/chest.mp3", Sound.class); si++;
+		gamesound[si].name = "chest"; gamesound[si].sample = assets.get("data/sounds/chest.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "cry"; gamesound[si].sample = assets.get("data/sounds/cry.mp3", Sound.class); si++;
+		gamesound[si].name = "cry"; gamesound[si].sample = assets.get("data/sounds/cry.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "gameover"; gamesound[si].sample = assets.get("data/sounds/gameover.mp3", Sound.class); si++;
+		gamesound[si].name = "gameover"; gamesound[si].sample = assets.get("data/sounds/gameover.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "iap"; gamesound[si].sample = assets.get("data/sounds/iap.mp3", Sound.class); si++;
+		gamesound[si].name = "iap"; gamesound[si].sample = assets.get("data/sounds/iap.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "levelbad"; gamesound[si].sample = assets.get("data/sounds/levelbad.mp3", Sound.class); si++;
+		gamesound[si].name = "levelbad"; gamesound[si].sample = assets.get("data/sounds/levelbad.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "level"; gamesound[si].sample = assets.get("data/sounds/level.mp3", Sound.class); si++;
+		gamesound[si].name = "level"; gamesound[si].sample = assets.get("data/sounds/level.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "popup"; gamesound[si].sample = assets.get("data/sounds/popup.mp3", Sound.class); si++;
+		gamesound[si].name = "popup"; gamesound[si].sample = assets.get("data/sounds/popup.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "questionmarkgood"; gamesound[si].sample = assets.get("data/sounds/questionmarkgood.mp3", Sound.class); si++;
+		gamesound[si].name = "questionmarkgood"; gamesound[si].sample = assets.get("data/sounds/questionmarkgood.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "shell"; gamesound[si].sample = assets.get("data/sounds/shell.mp3", Sound.class); si++;
+		gamesound[si].name = "shell"; gamesound[si].sample = assets.get("data/sounds/shell.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "shellopen"; gamesound[si].sample = assets.get("data/sounds/shellopen.mp3", Sound.class); si++;
+		gamesound[si].name = "shellopen"; gamesound[si].sample = assets.get("data/sounds/shellopen.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "starbar"; gamesound[si].sample = assets.get("data/sounds/starbar.mp3", Sound.class); si++;
+		gamesound[si].name = "starbar"; gamesound[si].sample = assets.get("data/sounds/starbar.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "stars"; gamesound[si].sample = assets.get("data/sounds/stars.mp3", Sound.class); si++;
+		gamesound[si].name = "stars"; gamesound[si].sample = assets.get("data/sounds/stars.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "stash"; gamesound[si].sample = assets.get("data/sounds/stash.mp3", Sound.class); si++;
+		gamesound[si].name = "stash"; gamesound[si].sample = assets.get("data/sounds/stash.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "swingin"; gamesound[si].sample = assets.get("data/sounds/swingin.mp3", Sound.class); si++;
+		gamesound[si].name = "swingin"; gamesound[si].sample = assets.get("data/sounds/swingin.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "tokenbar"; gamesound[si].sample = assets.get("data/sounds/tokenbar.mp3", Sound.class); si++;
+		gamesound[si].name = "tokenbar"; gamesound[si].sample = assets.get("data/sounds/tokenbar.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "undo"; gamesound[si].sample = assets.get("data/sounds/undo.mp3", Sound.class); si++;
+		gamesound[si].name = "undo"; gamesound[si].sample = assets.get("data/sounds/undo.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild10"; gamesound[si].sample = assets.get("data/sounds/wild10.mp3", Sound.class); si++;
+		gamesound[si].name = "wild10"; gamesound[si].sample = assets.get("data/sounds/wild10.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild11"; gamesound[si].sample = assets.get("data/sounds/wild11.mp3", Sound.class); si++;
+		gamesound[si].name = "wild11"; gamesound[si].sample = assets.get("data/sounds/wild11.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild12"; gamesound[si].sample = assets.get("data/sounds/wild12.mp3", Sound.class); si++;
+		gamesound[si].name = "wild12"; gamesound[si].sample = assets.get("data/sounds/wild12.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild13"; gamesound[si].sample = assets.get("data/sounds/wild13.mp3", Sound.class); si++;
+		gamesound[si].name = "wild13"; gamesound[si].sample = assets.get("data/sounds/wild13.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild15"; gamesound[si].sample = assets.get("data/sounds/wild15.mp3", Sound.class); si++;
+		gamesound[si].name = "wild15"; gamesound[si].sample = assets.get("data/sounds/wild15.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild16"; gamesound[si].sample = assets.get("data/sounds/wild16.mp3", Sound.class); si++;
+		gamesound[si].name = "wild16"; gamesound[si].sample = assets.get("data/sounds/wild16.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild17"; gamesound[si].sample = assets.get("data/sounds/wild17.mp3", Sound.class); si++;
+		gamesound[si].name = "wild17"; gamesound[si].sample = assets.get("data/sounds/wild17.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wild18"; gamesound[si].sample = assets.get("data/sounds/wild18.mp3", Sound.class); si++;
+		gamesound[si].name = "wild18"; gamesound[si].sample = assets.get("data/sounds/wild18.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wilddown"; gamesound[si].sample = assets.get("data/sounds/wilddown.mp3", Sound.class); si++;
+		gamesound[si].name = "wilddown"; gamesound[si].sample = assets.get("data/sounds/wilddown.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "wildup"; gamesound[si].sample = assets.get("data/sounds/wildup.mp3", Sound.class); si++;
+		gamesound[si].name = "wildup"; gamesound[si].sample = assets.get("data/sounds/wildup.mp3", Sound.class); si++;
 		gamesound[si] = new SoundEntry();
-		gamesound[si].string = "xout"; gamesound[si].sample = assets.get("data/sounds/xout.mp3", Sound.class); si++;
+		gamesound[si].name = "xout"; gamesound[si].sample = assets.get("data/sounds/xout.mp3", Sound.class); si++;
 	}
 	
 	/**
@@ -301,7 +301,7 @@ public class SharedFiles
 			if (gamesound[soundi] != null)
 			{
 				// equals on the stored name, so soundstring may be null without throwing.
-				if (gamesound[soundi].string.equals(soundstring) == true)
+				if (gamesound[soundi].name.equals(soundstring) == true)
 				{
 					if (gamesound[soundi].sample != null)
 						mysound = gamesound[soundi].sample;

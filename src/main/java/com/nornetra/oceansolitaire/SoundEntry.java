@@ -7,6 +7,6 @@ public class SoundEntry {
     /**
      * Holds the name paired with its sample.
      */
-    String string;
+    String name;
     Sound sample;
 }
