@@ -23,14 +23,14 @@ public class ShuffleClass {
     /**
      * Nonzero once card n has gone into the deck, center or stash, so no card is dealt twice.
      */
-    private int[] used = new int [52];
+    private int[] used = new int [CardTable.cardsperdeck];
 
     /**
      * Indexed like deck.card; value is n%13 and suit is n/13.
      */
-    public int[] deckint = new int[52];
+    public int[] deckint = new int[CardTable.cardsperdeck];
     public int centerint = 0;
-    public int[] stashint = new int[52];
+    public int[] stashint = new int[CardTable.cardsperdeck];
 
     public int layouth;
     public int layoutw;
@@ -225,8 +225,8 @@ public class ShuffleClass {
         totalscore = 0;
 
         boolean done = false;
-        int[] replaced = new int[52];
-        int[] leftover = new int[52];
+        int[] replaced = new int[CardTable.cardsperdeck];
+        int[] leftover = new int[CardTable.cardsperdeck];
         int leftovercount = 0;
         // Plays every reachable match. When stuck, it adds a stash card matching a playable deck
         // card. It ends on an empty deck (success) or when no match can be made (failure).
@@ -255,7 +255,7 @@ public class ShuffleClass {
         // assumes stash is full before this is called
         if (!failure) {
             // create set of leftover cards not in stash
-            for (int l = 0; l < 52; l++) {
+            for (int l = 0; l < CardTable.cardsperdeck; l++) {
                 // Zeroed here; a nonzero value later marks a stash slot already swapped.
                 replaced[l] = 0;
                 // Leftover cards are those used by none of deck, center or stash.
@@ -268,13 +268,13 @@ public class ShuffleClass {
             if (randomstash) {
                 // Discards the simulated stash for random distinct cards; used is rebuilt from the
                 // stash alone.
-                for (int rr = 0; rr < 52; rr++)
+                for (int rr = 0; rr < CardTable.cardsperdeck; rr++)
                     used[rr] = 0;
 
                 for (int rd = 0; rd < stashindex; rd++) {
-                    int rn = rand.nextInt(52);
+                    int rn = rand.nextInt(CardTable.cardsperdeck);
                     while (used[rn] != 0)
-                        rn = rand.nextInt(52);
+                        rn = rand.nextInt(CardTable.cardsperdeck);
                     stashint[rd] = rn;
                     used[rn]++;
                 }
@@ -359,9 +359,9 @@ public class ShuffleClass {
         boolean found = false;
         boolean matches = true;
 
-        int[] potcard = new int[52];
-        int[] smartscore = new int[52];
-        int[] cardscore = new int[52];
+        int[] potcard = new int[CardTable.cardsperdeck];
+        int[] smartscore = new int[CardTable.cardsperdeck];
+        int[] cardscore = new int[CardTable.cardsperdeck];
 
         // smartscore counts playable deck cards per value 0..12. potcard lists the deck indices of
         // the cards that match.
@@ -519,7 +519,7 @@ public class ShuffleClass {
         // never ends.
         int d = 0;
         while (d<var.table.deck.activecards) {
-            int c = rand.nextInt(52);
+            int c = rand.nextInt(CardTable.cardsperdeck);
             if (used[c] == 0) {
                 deckint[d] = c;
                 used[c]++;
@@ -552,7 +552,7 @@ public class ShuffleClass {
         int v;
         boolean found = false;
 
-        r = rand.nextInt(52);
+        r = rand.nextInt(CardTable.cardsperdeck);
         if (rand.nextInt(2) == 0)
             d = -1;
         else
@@ -568,12 +568,12 @@ public class ShuffleClass {
                 }
             if (!found) {
                 r+=d;
-                if (r==52)
+                if (r==CardTable.cardsperdeck)
                     r=0;
                 if (r<0)
-                    r=51;
+                    r=CardTable.cardsperdeck-1;
             }
-            if (counter>52)
+            if (counter>CardTable.cardsperdeck)
                 failure = true;
             counter++;
         }
@@ -773,12 +773,12 @@ public class ShuffleClass {
     // clear used cards list
     public void reset() {
         int r;
-        for (r=0;r<52;r++)
+        for (r=0;r<CardTable.cardsperdeck;r++)
             used[r] = 0;
-        for (r=0;r<52;r++)
+        for (r=0;r<CardTable.cardsperdeck;r++)
             deckint[r] = 0;
         centerint = 0;
-        for (r=0;r<52;r++)
+        for (r=0;r<CardTable.cardsperdeck;r++)
             stashint[r] = 0;
     }
 
