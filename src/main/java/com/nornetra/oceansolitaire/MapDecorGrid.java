@@ -69,8 +69,8 @@ public class MapDecorGrid {
 				 dots[i]=null;
 			}
 			//copy total dimensions of my grid into convenience variables
-			startx=levelscreen.mapx-(int)levelscreen.level[0].getWidth()/2;
-			starty=levelscreen.mapy-(int)levelscreen.level[0].getHeight()/2;
+			startx=levelscreen.mapx-levelscreen.level[0].getWidth()/2;
+			starty=levelscreen.mapy-levelscreen.level[0].getHeight()/2;
 			// Twice the background width less twice the margin to startx. For example, width 480
 			// at x 0 with startx 40 gives 880.
 			totalw=levelscreen.back[0].getWidth()*2;

@@ -662,22 +662,22 @@ public class ShuffleClass {
                         var.table.deck.card[cnum].setLayoutXYZ(lx, ly, lz);
 
                         if (mih > var.table.deck.card[cnum].getY())
-                            mih = (int)var.table.deck.card[cnum].getY();
+                            mih = var.table.deck.card[cnum].getY();
                         if (mah < var.table.deck.card[cnum].getY())
-                            mah = (int)var.table.deck.card[cnum].getY();
+                            mah = var.table.deck.card[cnum].getY();
 
                         if (miw > var.table.deck.card[cnum].getX())
-                            miw = (int)var.table.deck.card[cnum].getX();
+                            miw = var.table.deck.card[cnum].getX();
                         if (maw < var.table.deck.card[cnum].getX())
-                            maw = (int)var.table.deck.card[cnum].getX();
+                            maw = var.table.deck.card[cnum].getX();
 
                         // Tracks the deepest overhang below ylayout from card offsets; it is taken
                         // off the height twice.
-                        if (var.table.deck.card[cnum].getY() < ylayout && layoutminh < ylayout - (int)var.table.deck.card[cnum].getY())
-                            layoutminh = ylayout - (int)var.table.deck.card[cnum].getY();
+                        if (var.table.deck.card[cnum].getY() < ylayout && layoutminh < ylayout - var.table.deck.card[cnum].getY())
+                            layoutminh = ylayout - var.table.deck.card[cnum].getY();
 
-                        if (var.table.deck.card[cnum].getX() < xlayout && layoutminw < xlayout - (int)var.table.deck.card[cnum].getX())
-                            layoutminw = xlayout - (int)var.table.deck.card[cnum].getX();
+                        if (var.table.deck.card[cnum].getX() < xlayout && layoutminw < xlayout - var.table.deck.card[cnum].getX())
+                            layoutminw = xlayout - var.table.deck.card[cnum].getX();
 
                         cnum++;
 

@@ -123,7 +123,7 @@ public class WildLeftRight {
 		// image width, and hide clears the remaining actions.
 		if(v<var.width+var.table.ow/12){
 			var.bubblesound.update();
-			bubbles.update((int) anim.getX()+var.table.oh/2,(int)anim.getY()+var.table.oh/2);
+			bubbles.update(anim.getX()+var.table.oh/2,anim.getY()+var.table.oh/2);
 			for(int w=0;w<var.table.deck.activecards;w++){
 				if(var.table.deck.card[w].inwild[wildid]){
 					// Clears the card once the image's x has passed the card's x.
