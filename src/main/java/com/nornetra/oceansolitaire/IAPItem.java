@@ -35,13 +35,13 @@ public class IAPItem {
 		percentage.setX(0);
 		// The sample texts only size the first touch area; setValues resizes it to the real row.
 		touch = new TouchPad(var.file.gameatlas.findRegion("white"),group,var.cursor,(int)(price.getWidth()+wilds.getWidth()+percentage.getWidth()),(int)price.getHeight());
-		color[0] = new Color((float)230/(float)255,(float)182/(float)255,(float)118/(float)255,1);
-		shade[0] = new Color((float)135/(float)255,(float)37/(float)255,(float)10/(float)255,1);
+		color[0] = new Color(230f/255f,182f/255f,118f/255f,1);
+		shade[0] = new Color(135f/255f,37f/255f,10f/255f,1);
 		
-		color[1] = new Color((float)255/(float)255,(float)150/(float)255,(float)147/(float)255,1);
-		shade[1] = new Color((float)136/(float)255,(float)41/(float)255,(float)11/(float)255,1);
-		color[2] = new Color((float)128/(float)255,(float)205/(float)255,(float)251/(float)255,1);
-		shade[2] = new Color((float)9/(float)255,(float)88/(float)255,(float)144/(float)255,1);
+		color[1] = new Color(255f/255f,150f/255f,147f/255f,1);
+		shade[1] = new Color(136f/255f,41f/255f,11f/255f,1);
+		color[2] = new Color(128f/255f,205f/255f,251f/255f,1);
+		shade[2] = new Color(9f/255f,88f/255f,144f/255f,1);
 		setZIndex();
 		setVisible(false);
 		}
