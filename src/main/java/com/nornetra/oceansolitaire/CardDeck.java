@@ -18,7 +18,7 @@ public class CardDeck
   /**
    * Indexed [x][y][z]: 9 columns, 5 rows, 4 depths.
    */
-  public Group[][][] layer = new Group[9][5][4];
+  public Group[][][] layer = new Group[TableLayout.tx][TableLayout.ty][TableLayout.tz];
   
   private SharedVariables var;
   private Group group;
@@ -30,13 +30,13 @@ public class CardDeck
     
     //*CREATE THE INDIVIDUAL LAYER*  
     // z layers
-    for( int l = 0; l < 4; l++ )
+    for( int l = 0; l < TableLayout.tz; l++ )
     {
       // y layers
-      for( int m = 4; m > -1; m-- )
+      for( int m = TableLayout.ty-1; m > -1; m-- )
       {
         // x layers
-        for( int p = 0; p < 9; p++ )
+        for( int p = 0; p < TableLayout.tx; p++ )
         {
           layer[p][m][l] = new Group();
           
