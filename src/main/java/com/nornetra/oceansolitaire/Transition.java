@@ -76,8 +76,8 @@ public class Transition {
             if(!assets.isLoaded("data/cards/pack"))
             {assets.load("data/cards/pack",TextureAtlas.class);}
             // Backgrounds rotate by level number, e.g. level 7 uses background 1.
-            if(!assets.isLoaded("data/backgrounds/"+var.levelnumber%3+"/pack"))
-            {assets.load("data/backgrounds/"+var.levelnumber%3+"/pack",TextureAtlas.class);}
+            if(!assets.isLoaded("data/backgrounds/"+var.levelnumber%BackGround.numbackgrounds+"/pack"))
+            {assets.load("data/backgrounds/"+var.levelnumber%BackGround.numbackgrounds+"/pack",TextureAtlas.class);}
             var.table.transitionWilds();
             loading = true;
         }
@@ -96,7 +96,7 @@ public class Transition {
                     // The level atlas is assigned before resetBackGround so the background is
                     // rebuilt from the new atlas. Chest and card atlases are only taken if still
                     // unset.
-                    var.file.levelatlas = assets.get("data/backgrounds/" + var.levelnumber % 3 + "/pack", TextureAtlas.class);
+                    var.file.levelatlas = assets.get("data/backgrounds/" + var.levelnumber % BackGround.numbackgrounds + "/pack", TextureAtlas.class);
                     var.BasicGame.back.resetBackGround();
                     if(var.gameoverscreen.chestatlas==null) {
                         var.gameoverscreen.chestatlas = assets.get("data/chests/pack",TextureAtlas.class);
@@ -130,9 +130,9 @@ public class Transition {
         //Removes the other backgrounds to free up memory
         if(dark.getActions().size==0 && !loading && !aiwait) {
             aiwait = true;
-            for(int u=0;u<3;u++)
+            for(int u=0;u<BackGround.numbackgrounds;u++)
             {
-                if(assets.isLoaded("data/backgrounds/"+u+"/pack")&& var.levelnumber%3!=u)
+                if(assets.isLoaded("data/backgrounds/"+u+"/pack")&& var.levelnumber%BackGround.numbackgrounds!=u)
                 {assets.unload("data/backgrounds/"+u+"/pack");}
             }
             if(var.destinationmode==1) {var.table.reset();}
