@@ -95,7 +95,7 @@ public class AddCardsClass {
 		for(int sy=0;sy<maxy;sy++)
 			for(int sx=0;sx<maxx;sx++){
 				// The card back cycles with the level: back0, back1, back2.
-				card[sx][sy].changeImage(var.file.cardatlas.findRegion("back"+(var.levelnumber%3)));
+				card[sx][sy].changeImage(var.file.cardatlas.findRegion("back"+(var.levelnumber%CardTable.maxcardbacks)));
 			}
 		// Every start lays the cards out again with a small inward offset (1.7% of the width, 4%
 		// of the height), replacing the creation layout.

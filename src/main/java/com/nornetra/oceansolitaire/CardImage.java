@@ -30,7 +30,7 @@ public class CardImage
     if( !cstring.contains("wild") )
     {
       // The front design cycles through three regions by level, e.g. level 4 uses "front1".
-      front = new Image( var.file.cardatlas.findRegion("front"+(var.levelnumber%3)) );
+      front = new Image( var.file.cardatlas.findRegion("front"+(var.levelnumber%CardTable.maxcardfronts)) );
       group.addActor(front);
       front.setX(0);
       front.setY(0);
@@ -41,7 +41,7 @@ public class CardImage
     else
     {
       // its a wild card!
-      front = new Image( var.file.cardatlas.findRegion("front"+(var.levelnumber%3)) );
+      front = new Image( var.file.cardatlas.findRegion("front"+(var.levelnumber%CardTable.maxcardfronts)) );
       group.addActor(front);
       front.setX(0);
       front.setY(0);
