@@ -95,7 +95,7 @@ public class SharedVariables {
 	public int levelnumber = 0;
 	public int maxlevel = -1;
 	public boolean introfx = false;
-	public Music[] gametrack = new Music[3];
+	public Music[] gametrack = new Music[SharedFiles.maxtracks];
 	public int trackindex = 0;
 	public boolean showads;
 	public boolean firsttimenoads;
