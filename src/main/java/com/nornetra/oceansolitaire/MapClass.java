@@ -51,11 +51,11 @@ public class MapClass {
 		public MapClass(SharedVariables mvar, Group mgroup, LevelScreen mlevel) {
 			quadrant = new boolean[qx][qy];
 			grid = new GridData[maxx][maxy];
-			order = new Vector2[10];
+			order = new Vector2[LevelScreen.maxlevels];
 			dot = new Image[numdots];
 			decor = new MapDecor[maxdecor][2];
 			show = new int[maxdecorshown];
-			open = new int[10];
+			open = new int[LevelScreen.maxlevels];
 			
 			var = mvar;
 			group = mgroup;
@@ -66,7 +66,7 @@ public class MapClass {
 					grid[rx][ry] = new GridData();
 				}
 			}
-			for (int o = 0; o < 10; o++) {
+			for (int o = 0; o < LevelScreen.maxlevels; o++) {
 				order[o] = new Vector2();
 			}
 
@@ -164,7 +164,7 @@ public class MapClass {
 
 		//Get the open doors
 		if (var.prefs != null) {
-			for (int l = 0; l < 10; l++) {
+			for (int l = 0; l < LevelScreen.maxlevels; l++) {
 				open[l] = var.prefs.getInteger("lv-" + (mlevel+l+1), -1);
 			}
 		}
@@ -340,23 +340,23 @@ public class MapClass {
 		//Are all the dots ok at this point?
 		if (!failure) {		
 			//Move the cells to their proper locations
-			for (int l = 0; l < 10; l++) {
+			for (int l = 0; l < LevelScreen.maxlevels; l++) {
 				level.level[l].setX((int)(order[l].x*level.cellx)+level.mapx-(level.level[l].getWidth()/2));
 				level.level[l].setY((int)(order[l].y*level.celly)+level.mapy-(level.level[l].getHeight()/2));
 			}
 			
 			//Make sure no level circles are too close
-			for (loop = 0; loop < 10; loop++) {
+			for (loop = 0; loop < LevelScreen.maxlevels; loop++) {
 				Vector2 prev = new Vector2(level.level[loop].getX(), level.level[loop].getY());
-				for (int ln = 0; ln < 10; ln++) {
+				for (int ln = 0; ln < LevelScreen.maxlevels; ln++) {
 					if (loop != ln) {
 						Vector2 curr = new Vector2(level.level[ln].getX(), level.level[ln].getY());
 						// Any two circles closer than 1.5 circle widths fail the layout; setting
-						// loop and ln to 10 exits both loops.
+						// loop and ln to maxlevels exits both loops.
 						if (Math.abs(prev.dst(curr)) < level.level[0].getWidth()*1.5f) {
 							failure = true;
-							loop = 10;
-							ln = 10;
+							loop = LevelScreen.maxlevels;
+							ln = LevelScreen.maxlevels;
 						}
 					}
 				}
