@@ -253,8 +253,8 @@ public class IAPClass
             group.setColor(1, 1, 1, 1);
             group.clearActions();
             group.setOrigin(var.width/2, var.height/2);
-            group.setScale(0.8f, 0.8f);
-            group.addAction(Actions.scaleTo(1, 1, 1.1f, Interpolation.elasticOut));
+            group.setScale(SharedVariables.popupscaleinitial, SharedVariables.popupscaleinitial);
+            group.addAction(Actions.scaleTo(1, 1, SharedVariables.popuptime, Interpolation.elasticOut));
     		Gdx.input.setInputProcessor(var.adsiapstage);
         }
         if (!seeme && onscreen)

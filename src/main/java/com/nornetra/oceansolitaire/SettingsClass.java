@@ -265,8 +265,8 @@ public class SettingsClass{
 			shared.file.playSound("popup");
 			group.clearActions();
 			group.setOrigin(shared.width/2,shared.height/2);
-			group.setScale(0.8f,0.8f);
-			group.addAction(Actions.scaleTo(1,1,1.1f,Interpolation.elasticOut));
+			group.setScale(SharedVariables.popupscaleinitial,SharedVariables.popupscaleinitial);
+			group.addAction(Actions.scaleTo(1,1,SharedVariables.popuptime,Interpolation.elasticOut));
 		}
 
 		shade.setVisible(seeme);

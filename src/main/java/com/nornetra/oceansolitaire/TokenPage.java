@@ -175,8 +175,8 @@ public void setVisible(boolean v){
 		shared.file.playSound("popup");
 		group.clearActions();
 		group.setOrigin(shared.width/2,shared.height/2);
-		group.setScale(.8f,.8f);
-		group.addAction(Actions.scaleTo(1,1,1.1f,Interpolation.elasticOut));
+		group.setScale(SharedVariables.popupscaleinitial,SharedVariables.popupscaleinitial);
+		group.addAction(Actions.scaleTo(1,1,SharedVariables.popuptime,Interpolation.elasticOut));
 		}
 	shade.setVisible(v);
 	background[0].setVisible(v);
