@@ -69,7 +69,7 @@ public class CardCenter
     if( card[index] == null ) card[index] = new Card( var );
     // A card number splits as value c%13 and suit c/13, so 27 gives value 1 with suit 2
     // (diamonds).
-    card[index].make( c%13, c/13, var.table.makeCard( c ), group, true, 0 );
+    card[index].make( c%13, c/13, var.table.makeCard( c ), group, true, CardTable.centercard );
     
     card[index].setX( cx, true );
     card[index].setY( cy, true );
@@ -104,7 +104,7 @@ public class CardCenter
       card[0] = new Card( var );
       // Slot 0 is rebuilt with the top card's face, so the stack shrinks to one card that looks
       // unchanged.
-      card[0].make( card[index].value, card[index].suit, card[index].tstring, group, true, 0 );
+      card[0].make( card[index].value, card[index].suit, card[index].tstring, group, true, CardTable.centercard );
       card[0].setX( cx, true );
       card[0].setY( cy, true );
       card[0].setVisible(true);

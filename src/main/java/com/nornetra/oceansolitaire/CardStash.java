@@ -187,7 +187,7 @@ public class CardStash
     
     // grab latest card and create top face
     card[index] = new Card( var );
-    card[index].make( c%13, c/13, var.table.makeCard( c ), group, false, 1 );
+    card[index].make( c%13, c/13, var.table.makeCard( c ), group, false, CardTable.stashcard );
     card[index].setX( cx, true );
     card[index].setY( cy, true );
     card[index].setRotation( 0 );

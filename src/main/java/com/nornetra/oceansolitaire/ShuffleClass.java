@@ -651,7 +651,7 @@ public class ShuffleClass {
                             var.table.deck.card[cnum] = new Card(var);
 
                         // For example, card 27 has value 1 and suit 2.
-                        var.table.deck.card[cnum].make (deckint[cnum]%13, deckint[cnum]/13, var.table.makeCard(deckint[cnum]), var.table.deck.layer[lx][ly][lz], var.table.layout.data[lx][ly][lz].flipped, 2);
+                        var.table.deck.card[cnum].make (deckint[cnum]%13, deckint[cnum]/13, var.table.makeCard(deckint[cnum]), var.table.deck.layer[lx][ly][lz], var.table.layout.data[lx][ly][lz].flipped, CardTable.deckcard);
                         var.table.deck.card[cnum].setX ((int)(var.table.layout.data[lx][ly][lz].xoff+xlayout+(var.table.ow+var.table.layout.xspacer)*lx), true);
                         // Row 0 is drawn highest, since y grows upward.
                         var.table.deck.card[cnum].setY ((int)(var.table.layout.data[lx][ly][lz].yoff+ylayout+(var.table.layout.my-ly-1)*(var.table.oh+var.table.layout.yspacer)), true);
