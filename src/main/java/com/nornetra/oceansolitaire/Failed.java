@@ -214,7 +214,7 @@ public class Failed {
 			shared.file.playSound("button");
 			
 			shared.leaving = true;
-			shared.destinationmode = 1;
+			shared.destinationmode = SharedVariables.maingame;
 			
 			shared.handleInGameAd();
 			
@@ -237,7 +237,7 @@ public class Failed {
 			
 			
 			shared.leaving = true;
-			shared.destinationmode = 0;
+			shared.destinationmode = SharedVariables.mainmenu;
 		}
 		
 		// update bubbles
@@ -349,7 +349,7 @@ public class Failed {
 			bubblegroup.setColor(1,1,1,1f);
 			shared.shade.shadegroup.setColor(1,1,1,1f);
 			// Input returns to the game when gamemode is 1, otherwise to the menu.
-			if (shared.gamemode==1) {
+			if (shared.gamemode==SharedVariables.maingame) {
 				shared.setGameInput();
 			} else {
 				shared.setMenuInput();

@@ -748,8 +748,8 @@ public class GameOver
 			
 			// levelnumber already points at the next level; past the last one, the player goes
 			// home instead.
-			if(vars.levelnumber<vars.numpuzzles)vars.destinationmode = 1;
-			else vars.destinationmode = 0;
+			if(vars.levelnumber<vars.numpuzzles)vars.destinationmode = SharedVariables.maingame;
+			else vars.destinationmode = SharedVariables.mainmenu;
 			vars.handleInGameAd();
 			
 			hideAll();
@@ -761,7 +761,7 @@ public class GameOver
 			vars.levelnumber--;
 			vars.file.playSound("button");
 			vars.leaving = true;
-			vars.destinationmode = 1;
+			vars.destinationmode = SharedVariables.maingame;
 			vars.handleInGameAd();
 			
 			hideAll();
@@ -779,7 +779,7 @@ public class GameOver
 			}
 						
 			vars.leaving = true;	
-			vars.destinationmode = 0;
+			vars.destinationmode = SharedVariables.mainmenu;
 			// After the last level, levelnumber equals numpuzzles; stepping back keeps it a valid
 			// index.
 			if(vars.levelnumber==vars.numpuzzles)vars.levelnumber--;

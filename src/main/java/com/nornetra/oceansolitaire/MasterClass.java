@@ -51,8 +51,8 @@ public class MasterClass
 			//Initialize
 	    	showmyad=false;
 			var.adcount=0;
-		    var.gamemode=0;
-			var.destinationmode=0;
+		    var.gamemode=SharedVariables.mainmenu;
+			var.destinationmode=SharedVariables.mainmenu;
 			var.backbutton=false;
 		    var.setupKeys(); 
 		   	var.setMenuInput();
@@ -145,9 +145,9 @@ public class MasterClass
 
 		private void changeScreenName()
 		{
-			if (var.gamemode==0)
+			if (var.gamemode==SharedVariables.mainmenu)
 		       var.gameservices.setScreenName("Main Menu");
-			if (var.gamemode==1)
+			if (var.gamemode==SharedVariables.maingame)
 			   var.gameservices.setScreenName("Game "+(var.levelnumber+1));
 		   var.firstscreen=false;
 		}
@@ -247,7 +247,7 @@ public class MasterClass
 			   shapeRenderer.setColor(Color.RED);
 
 		       //debug showing game collision objects.
-			   if (var.gamemode==1)
+			   if (var.gamemode==SharedVariables.maingame)
 			   {
 			      for (int ly=0;ly<var.table.deck.activecards;ly++)
 					  if (var.table.deck.card[ly].active)
@@ -271,7 +271,7 @@ public class MasterClass
 			         shapeRenderer.polygon(var.wildmultiple.polygon.getTransformedVertices());
 			  }
 
-			  if (var.gamemode==0)
+			  if (var.gamemode==SharedVariables.mainmenu)
 			  {
 				 //debug to show map grid
 				  GameMenu.levelscreen[GameMenu.activescreen].mapdecorgrid.drawDebug(shapeRenderer);
@@ -316,33 +316,33 @@ public class MasterClass
 		    // to 2 and records the source. From 2 it hides the source, may show an ad, prepares
 		    // the destination and goes to 3. From 3 it enters destinationmode.
 		    case 0:
-		       var.gamemode=2;//play transition
-			   var.sourcemode=0;//from menu
+		       var.gamemode=SharedVariables.transitionin;//play transition
+			   var.sourcemode=SharedVariables.mainmenu;//from menu
 		       break;
 		    case 1:
 		       //from game
-		       var.gamemode=2;//play transition
-		       var.sourcemode=1;//from game
+		       var.gamemode=SharedVariables.transitionin;//play transition
+		       var.sourcemode=SharedVariables.maingame;//from game
 		       break;
 
 		    case 2:
-		       var.gamemode=3;//stop transition play
-			  if (var.sourcemode==0)
+		       var.gamemode=SharedVariables.transitionout;//stop transition play
+			  if (var.sourcemode==SharedVariables.mainmenu)
 				  GameMenu.HideAll();
-			  if (var.sourcemode==1)
+			  if (var.sourcemode==SharedVariables.maingame)
 				  BasicGame.HideAll();
 			  //Show ad if appropriate
 			  showAd();
 				
 		       // The destination gets its input and one Logic pass before mode 3 hands over to it.
-		       if (var.destinationmode==0)
+		       if (var.destinationmode==SharedVariables.mainmenu)
 			   {
 				   //Switch to menu input
 				   var.setMenuInput();
 				   GameMenu.prepareLevelScreens();
 				   GameMenu.Logic(); 
 			   }
-		       if (var.destinationmode==1)
+		       if (var.destinationmode==SharedVariables.maingame)
 			   {
 				   //Switch to game input
 				   var.setGameInput();

@@ -486,7 +486,7 @@ public class Menu {
 		int lv = levelscreen[activescreen].check();
 		if (lv != -1) {
 			var.leaving = true;
-			var.destinationmode = 1;
+			var.destinationmode = SharedVariables.maingame;
 			var.levelnumber = var.levelnumber/10;
 			var.levelnumber = var.levelnumber*10+lv;
 		}

@@ -142,13 +142,13 @@ public class RateClass {
             this.var.file.playSound("button");
             setVisible(false);
             this.var.leaving = true;
-            this.var.destinationmode = 1;
+            this.var.destinationmode = SharedVariables.maingame;
         }
         if (this.show.touched()) {
             this.var.rated = true;
             Gdx.net.openURI(this.var.lang.gameurl);
             this.var.leaving = true;
-            this.var.destinationmode = 1;
+            this.var.destinationmode = SharedVariables.maingame;
             setVisible(false);
         }
         return touched;

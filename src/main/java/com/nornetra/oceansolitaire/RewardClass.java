@@ -130,7 +130,7 @@ public class RewardClass{
 		if(reset.touched()){
 			shared.file.playSound("button");
 			shared.leaving=true;
-			shared.destinationmode=1;
+			shared.destinationmode=SharedVariables.maingame;
 			shared.handleInGameAd();
 			hideAll();
 		}
@@ -148,7 +148,7 @@ public class RewardClass{
 			}
 
 			shared.leaving=true;
-			shared.destinationmode=0;
+			shared.destinationmode=SharedVariables.mainmenu;
 			hideAll();
 		}
 

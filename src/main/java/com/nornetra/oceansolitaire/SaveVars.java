@@ -113,13 +113,13 @@ public class SaveVars{
 				shared.tokenpage.setVisible(true);
 			}
 
-			if(shared.gamemode==1){
+			if(shared.gamemode==SharedVariables.maingame){
 				for(int w=0;w<20;w++){
 					shared.table.wild.updateCount(-(w+13),false);
 				}
 			}
 
-			if(shared.gamemode==0&&updatemenu){
+			if(shared.gamemode==SharedVariables.mainmenu&&updatemenu){
 				shared.GameMenu.changeArrows();
 
 				for(int w=0;w<Menu.levelscreens;w++){

@@ -66,7 +66,7 @@ public class Transition {
         dark.setColor(1f,1f,1f,0f);
         dark.setVisible(true);
         dark.addAction(Actions.fadeIn(transtime, Interpolation.sineIn));
-        if(var.destinationmode==1) {
+        if(var.destinationmode==SharedVariables.maingame) {
             icon.setVisible(true);
             icon.setColor(1f,1f,1f,0f);
             icon.addAction(Actions.sequence(Actions.delay(transtime/2),Actions.fadeIn(transtime / 2, Interpolation.sineIn)));
@@ -135,7 +135,7 @@ public class Transition {
                 if(assets.isLoaded("data/backgrounds/"+u+"/pack")&& var.levelnumber%BackGround.numbackgrounds!=u)
                 {assets.unload("data/backgrounds/"+u+"/pack");}
             }
-            if(var.destinationmode==1) {var.table.reset();}
+            if(var.destinationmode==SharedVariables.maingame) {var.table.reset();}
             aidelaytimer = 0.0f;
             goodframes = 0;
         }
@@ -163,7 +163,7 @@ public class Transition {
             aidelaytimer += Gdx.graphics.getDeltaTime();
             // The wait ends after aidelay (1 s), after more than numgoodframes (5) consecutive
             // good frames, or at once in destination mode 0.
-            if(aidelaytimer>aidelay || goodframes>numgoodframes || var.destinationmode==0) {
+            if(aidelaytimer>aidelay || goodframes>numgoodframes || var.destinationmode==SharedVariables.mainmenu) {
                 icon.setVisible(false);
                 if (progressbar != null) {
                     progressbar.setVisible(false);
@@ -189,7 +189,7 @@ public class Transition {
                 dark.setColor(1,1,1,1);
                 dark.addAction(Actions.fadeOut(transtime));
                 var.shownative = false;
-                if(var.destinationmode==1) {
+                if(var.destinationmode==SharedVariables.maingame) {
                     var.table.moveOnToScreen();
                 }
             }
@@ -202,7 +202,7 @@ public class Transition {
         }
         // In destination mode 1 these timers are zeroed on every call, including while an ad is
         // showing.
-        if(var.destinationmode==1)
+        if(var.destinationmode==SharedVariables.maingame)
         {
             //Reset ad timers here
             var.interstitialtimer = 0.0f;
