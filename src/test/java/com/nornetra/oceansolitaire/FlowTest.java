@@ -33,7 +33,7 @@ class FlowTest {
 		h.tap(page(h).level[slot].image.touch);
 		h.await(() -> {
 			modes.add(h.var.gamemode);
-			return h.var.gamemode == 1 && !h.var.leaving && !h.var.introfx;
+			return h.var.gamemode == SharedVariables.maingame && !h.var.leaving && !h.var.introfx;
 		}, "level dealt");
 		return new ArrayList<>(modes);
 	}
@@ -58,7 +58,7 @@ class FlowTest {
 	}
 
 	static void toMap(GameHarness h) throws InterruptedException {
-		h.await(() -> h.var.gamemode == 0 && !h.var.leaving, "back on the map");
+		h.await(() -> h.var.gamemode == SharedVariables.mainmenu && !h.var.leaving, "back on the map");
 	}
 
 	@Test

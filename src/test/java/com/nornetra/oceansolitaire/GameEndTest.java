@@ -56,7 +56,7 @@ class GameEndTest {
 	}
 	//------------------------------------------
 	static void waitForDeal(GameHarness h) {
-		h.until(() -> h.var.gamemode == 1 && !h.var.leaving, 600, "the game screen");
+		h.until(() -> h.var.gamemode == SharedVariables.maingame && !h.var.leaving, 600, "the game screen");
 		h.until(() -> !h.var.introfx && !busy(h.var.table), 600, "the deal");
 	}
 	//------------------------------------------
@@ -207,7 +207,7 @@ class GameEndTest {
 		h.until(() -> (int) get(go, "phase") == 999, 300, "the panel idle");
 		assertEquals(h.lang.alreadyopened, text(get(go, "infotext")));
 		leave(h, go.home);
-		h.until(() -> h.var.gamemode == 0 && !h.var.leaving, 600, "the level map");
+		h.until(() -> h.var.gamemode == SharedVariables.mainmenu && !h.var.leaving, 600, "the level map");
 		assertFalse(go.active);
 		assertEquals(2, h.var.levelnumber);
 	}
@@ -259,7 +259,7 @@ class GameEndTest {
 		h.until(() -> failed.onscreen, 60, "the failed panel");
 		h.until(() -> landed(failed), 120, "the failed panel dropped in");
 		leave(h, failed.home);
-		h.until(() -> h.var.gamemode == 0 && !h.var.leaving, 600, "the level map");
+		h.until(() -> h.var.gamemode == SharedVariables.mainmenu && !h.var.leaving, 600, "the level map");
 		assertFalse(failed.onscreen);
 	}
 }

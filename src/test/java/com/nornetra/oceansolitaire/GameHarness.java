@@ -125,7 +125,7 @@ public class GameHarness {
 			game.render();
 			Thread.sleep(5);
 		}
-		until(() -> game.inSplash == 2 && var.gamemode == 0 && var.GameMenu != null, 300, "level map");
+		until(() -> game.inSplash == 2 && var.gamemode == SharedVariables.mainmenu && var.GameMenu != null, 300, "level map");
 		frames(30);
 	}
 	//------------------------------------------

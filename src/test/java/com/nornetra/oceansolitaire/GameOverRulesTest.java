@@ -27,7 +27,7 @@ class GameOverRulesTest {
 		h.var.maxlevel = Math.max(h.var.maxlevel, n - 2);
 		h.var.levelnumber = n - 1;
 		h.var.leaving = true;
-		h.var.destinationmode = 1;
+		h.var.destinationmode = SharedVariables.maingame;
 		waitForDeal(h);
 	}
 	//------------------------------------------

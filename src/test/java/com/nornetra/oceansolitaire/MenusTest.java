@@ -99,7 +99,7 @@ class MenusTest {
 		}
 
 		void inGame() throws InterruptedException {
-			h.await(() -> var.gamemode == 1 && !var.leaving && !var.introfx && !var.table.deck.isMoving(), "in a game");
+			h.await(() -> var.gamemode == SharedVariables.maingame && !var.leaving && !var.introfx && !var.table.deck.isMoving(), "in a game");
 		}
 
 		/** Plays greedily (a match or a table wild if any, else the stash) until the game ends. */

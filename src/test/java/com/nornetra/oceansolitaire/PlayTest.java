@@ -48,7 +48,7 @@ class PlayTest {
 	 * Renders until a level is dealt and its cards have flown in.
 	 */
 	static void dealt(GameHarness h, String what) throws InterruptedException {
-		h.await(() -> h.var.gamemode == 1 && !h.var.introfx, "dealt: " + what);
+		h.await(() -> h.var.gamemode == SharedVariables.maingame && !h.var.introfx, "dealt: " + what);
 	}
 	//------------------------------------------
 	/**
@@ -450,7 +450,7 @@ class PlayTest {
 				else if (w != null) tap(h, w);
 			}
 			int next = puzzle + 1;
-			h.until(() -> tut.puzzleid == next && h.var.gamemode != 1, 120, "next puzzle");
+			h.until(() -> tut.puzzleid == next && h.var.gamemode != SharedVariables.maingame, 120, "next puzzle");
 		}
 		dealt(h, "level 1 after the tutorial");
 		assertFalse(h.var.tutorialmode);

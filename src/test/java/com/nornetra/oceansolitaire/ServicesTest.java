@@ -142,20 +142,20 @@ class ServicesTest {
 		r.toLevel(0);
 		r.h.frames(26 * 30);
 		r.h.key(Keys.ESCAPE);
-		r.h.until(() -> r.var.gamemode == 0, 600, "map");
+		r.h.until(() -> r.var.gamemode == SharedVariables.mainmenu, 600, "map");
 		assertEquals(List.of(), r.calls, "no interstitial on the first run");
 
 		Rig again = new Rig(dir, null);
 		again.toLevel(0);
 		again.h.frames(20 * 30);
 		again.h.key(Keys.ESCAPE);
-		again.h.until(() -> again.var.gamemode == 0, 600, "map");
+		again.h.until(() -> again.var.gamemode == SharedVariables.mainmenu, 600, "map");
 		assertEquals(List.of(), again.calls, "not before 25 s in a game");
 
 		again.toLevel(0);
 		again.h.frames(26 * 30);
 		again.h.key(Keys.ESCAPE);
-		again.h.until(() -> again.var.gamemode == 0, 600, "map");
+		again.h.until(() -> again.var.gamemode == SharedVariables.mainmenu, 600, "map");
 		assertEquals(List.of("showAds true"), again.calls);
 		assertFalse(again.h.lang.showingad);
 		assertTrue(again.var.interstitialtimer < 2, "timer restarted");
@@ -170,7 +170,7 @@ class ServicesTest {
 				(p, m, a) -> m.getName().equals("nativeReady") ? false : m.invoke(real, a));
 		r.h.lang.disableinterstitials = true;
 		r.h.key(Keys.ESCAPE);
-		r.h.until(() -> r.var.gamemode == 0, 600, "map");
+		r.h.until(() -> r.var.gamemode == SharedVariables.mainmenu, 600, "map");
 		assertEquals(List.of(), r.calls);
 	}
 
@@ -191,7 +191,7 @@ class ServicesTest {
 		assertFalse(r.var.nativead.onscreen);
 		assertEquals(List.of("showNative true", "showNative false"), r.calls);
 		assertTrue(r.var.nativetimer < 1, "timer restarted");
-		r.h.until(() -> r.var.gamemode == 2, 100, "transition to the next game");
+		r.h.until(() -> r.var.gamemode == SharedVariables.transitionin, 100, "transition to the next game");
 		r.inGame();
 	}
 
