@@ -33,7 +33,7 @@ public class MapDecorGrid {
 	    //Called from LevelScreen to set up grid
 		public void createGrid()
 		{
-		    float temp[];;
+		    float temp[];
 	
 			//Copy positions from levelscreen for figuring out state
 			for (int i=0;i<LevelScreen.maxlevels;i++)
