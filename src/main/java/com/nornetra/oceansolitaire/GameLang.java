@@ -23,7 +23,7 @@ public class GameLang
      * Rows follow the wild card (IAPClass cardnum, 0..6) and columns the offer (IAPClass.maxiaps,
      * 3).
      */
-    public BuyApp[][] iap=new BuyApp[SharedVariables.wiap][SharedVariables.oiap];
+    public BuyApp[][] iap=new BuyApp[7][3];
     public boolean disablenatives=false, disableinterstitials=false, focus=true, cloudloaded, loadingcloud, gotclouddata,
     startreward=false, stopreward=false, rewardsound=true, rewardearned=false;
     public int dataset, rewardsolves=1;
