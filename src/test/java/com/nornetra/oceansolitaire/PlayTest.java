@@ -121,6 +121,17 @@ class PlayTest {
 		settle(h);
 		return true;
 	}
+	//------------------------------------------
+	/** Plays a matching card, then takes it back with the undo slot; returns that card. */
+	static Card playOneAndUndoWithTheSlot(GameHarness h) {
+		CardTable t = h.var.table;
+		Card a = find(t, t::isMatch);
+		tap(h, a);
+		settle(h);
+		h.tap(t.wild.touch[0].touch);
+		settle(h);
+		return a;
+	}
 
 	//------------------------------------------
 	@Test
@@ -193,11 +204,7 @@ class PlayTest {
 		assertEquals(h.lang.noundo, shown(t.infotext));
 
 		int center = t.center.value;
-		Card a = find(t, t::isMatch);
-		tap(h, a);
-		settle(h);
-		h.tap(t.wild.touch[0].touch);
-		settle(h);
+		Card a = playOneAndUndoWithTheSlot(h);
 		assertTrue(a.indeck);
 		assertEquals(center, t.center.value);
 		assertEquals(undos - 1, t.wildcount[14]);
@@ -242,11 +249,7 @@ class PlayTest {
 			tapStash(h);
 			settle(h);
 		}
-		Card a = find(t, t::isMatch);
-		tap(h, a);
-		settle(h);
-		h.tap(t.wild.touch[0].touch);
-		settle(h);
+		Card a = playOneAndUndoWithTheSlot(h);
 		assertTrue(a.indeck);
 		while (playOne(h));
 		h.until(() -> h.var.reward.onscreen || h.var.failed.onscreen, 300, "out-of-moves panel");
